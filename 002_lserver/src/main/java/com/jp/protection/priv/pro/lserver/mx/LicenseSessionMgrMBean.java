@@ -1,0 +1,24 @@
+package com.jp.protection.priv.pro.lserver.mx;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.util.Collection;
+
+public interface LicenseSessionMgrMBean extends Remote
+{
+
+  public abstract Collection getLicenseSessions()
+    throws RemoteException;
+
+  public abstract String[] getLicenseSessionIDs()
+    throws RemoteException;
+
+  public abstract LicenseSessionData getLicenseSessionData(String s)
+    throws RemoteException;
+
+  public abstract void revokeLicenseSession(String s, String s1)
+    throws RemoteException;
+
+  public abstract void revokeLicenseSessions(String as[], String s)
+    throws RemoteException;
+}
