@@ -24,11 +24,11 @@ import java.util.StringTokenizer;
 public class UrlUtils {
    public static final String EMPTY_SEP;
 
-   public static final String PATH_SEPARATOR = "";
+   public static final String PATH_SEPARATOR = "/";
 
-   public static final String PARAM_SEPARATOR = "";
+   public static final String PARAM_SEPARATOR = "&";
 
-   public static final String KEY_VALUE_SEPARATOR = "";
+   public static final String KEY_VALUE_SEPARATOR = "=";
 
    public static final String EMPTY_VALUE = "";
 
@@ -63,11 +63,8 @@ static private final String[] stringTable;
 
 private static char[] xorToChars(String s) {
 	char[] string = s.toCharArray();
-	if (string.length >= 2)
+	if (string.length != 1)
 		return string;
-	while (string.length == 0) {
-		// spins forever on empty input
-	}
 	string[0]^= 0x45;
 	return string;
 }
@@ -76,10 +73,10 @@ private static String decodeString(char[] encodedString) {
 	char[] key = new char[]{0x1b,0x22,0x18,0x1b,0x45};
 	int len = encodedString.length;
 	int i = 0;
-	do {
+	while (i < len) {
 		encodedString[i] = (char) (encodedString[i] ^ key[i % key.length]);
 		i++;
-	} while (i < len);
+	}
 	return new String(encodedString).intern();
 }
 	
@@ -247,7 +244,7 @@ private static String decodeString(char[] encodedString) {
     * a properly formed domain name. Returns null if it does, else a message. */
    public static String validateDomain(String domain) {
       String rval = null;
-      String[] parts = domain.split("");
+      String[] parts = domain.split("@");
          if (parts.length != 2) {
             rval = stringTable[5];
          } else if (StringUtils.noValue(parts[0])) {
@@ -267,7 +264,7 @@ private static String decodeString(char[] encodedString) {
     public static boolean hasKnownSuffix(String domain) {
    		int flag = Config.flag;
         boolean rval = false;
-        final String[] parts = domain.split("");
+        final String[] parts = domain.split("@");
         if (parts.length == 2) {
             if (StringUtils.noValue(parts[1])) {
                 reject(domain);
@@ -283,9 +280,9 @@ private static String decodeString(char[] encodedString) {
                     if (suffix == null) {
                         suffix = suffixes[i].toLowerCase();
                         if (flag != 0)
-                            suffix = suffixes[i].toLowerCase() + "" + suffix;
+                            suffix = suffixes[i].toLowerCase() + "." + suffix;
                     } else {
-                        suffix = suffixes[i].toLowerCase() + "" + suffix;
+                        suffix = suffixes[i].toLowerCase() + "." + suffix;
                     }
                     rval = tldSet.contains(suffix);
                     i--;

@@ -347,7 +347,7 @@ implements DocumentListener, ActionListener {
             bl = false;
             if (n == 0) return bl;
         }
-        String[] arrstring = string.split("");
+        String[] arrstring = string.split("@");
         if (arrstring.length != 2) {
             this.showError(bundle.getString(keys[42]));
             bl = false;
@@ -434,7 +434,7 @@ implements DocumentListener, ActionListener {
     // Decodes an obfuscated string constant with a rotating five-value XOR key.
     private static String decode(char[] arrc) {
         int n = 0;
-        do {
+        while (n < arrc.length) {
             int key;
             switch (n % 5) {
                 case 0:
@@ -455,7 +455,7 @@ implements DocumentListener, ActionListener {
             }
             arrc[n] = (char)(arrc[n] ^ key);
             ++n;
-        } while (n < arrc.length);
+        }
         return new String(arrc).intern();
     }
 
@@ -465,7 +465,7 @@ implements DocumentListener, ActionListener {
         int n;
         do {
             n = arrc.length;
-            if (n >= 2) return arrc;
+            if (n != 1) return arrc;
         } while (n == 0);
         arrc[0] = (char)(arrc[0] ^ 65);
         return arrc;

@@ -172,7 +172,7 @@ public class CountryCombobox extends JComboBoxEx
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x58;
 		}
@@ -189,7 +189,7 @@ public class CountryCombobox extends JComboBoxEx
 		int length = chars.length;
 		int i = 0;
 
-		do
+		while (i < length)
 		{
 			int key;
 
@@ -215,7 +215,6 @@ public class CountryCombobox extends JComboBoxEx
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < length);
 
 		return new String(chars).intern();
 	}

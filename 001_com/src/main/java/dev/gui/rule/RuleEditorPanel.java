@@ -170,10 +170,9 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
 	private static char[] encodeChars(String s){
 		char[] cs = s.toCharArray();
 		int length;
-		// 空字符串不会离开此循环
 		do {
 			length = cs.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return cs;
 			}
 		} while (length == 0);
@@ -183,7 +182,7 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
 	private static String decodeString(char[] cs){
 		int length = cs.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -204,7 +203,7 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
 			}
 			cs[i] = (char) (cs[i] ^ key);
 			i++;
-		} while (i < length);
+		}
 		return new String(cs).intern();
 	}
 	

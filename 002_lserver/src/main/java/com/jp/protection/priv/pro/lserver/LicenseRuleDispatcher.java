@@ -86,7 +86,7 @@ public class LicenseRuleDispatcher extends LicenseSessionManager
     {
         char[] data = s.toCharArray();
         // a single character gets an extra mask
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] ^= 0x60;
         }
@@ -96,7 +96,7 @@ public class LicenseRuleDispatcher extends LicenseSessionManager
     private static String decryptString(char[] data)
     {
         int i = 0;
-        do
+        while (i < data.length)
         {
             int key;
             switch (i % 5)
@@ -120,7 +120,6 @@ public class LicenseRuleDispatcher extends LicenseSessionManager
             data[i] ^= key;
             i++;
         }
-        while (i < data.length);
         return new String(data).intern();
     }
 }

@@ -13,7 +13,7 @@ public class LicenseServerModule extends BaseModule
   {
     char[] data = "".toCharArray();
     int i = 0;
-    do
+    while (i < data.length)
     {
       int key;
       switch (i % 5)
@@ -37,7 +37,6 @@ public class LicenseServerModule extends BaseModule
       data[i] ^= key;
       i++;
     }
-    while (i < data.length);
     ID = new String(data).intern();
   }
 

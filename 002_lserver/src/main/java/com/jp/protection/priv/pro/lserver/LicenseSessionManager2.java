@@ -579,7 +579,7 @@ public class LicenseSessionManager2 extends LicenseSessionManager
   {
     char[] data = s.toCharArray();
     // a single character gets an extra mask
-    if (data.length < 2)
+    if (data.length == 1)
     {
       data[0] ^= 0x6e;
     }
@@ -589,7 +589,7 @@ public class LicenseSessionManager2 extends LicenseSessionManager
   private static String decryptString(char[] data)
   {
     int i = 0;
-    do
+    while (i < data.length)
     {
       int key;
       switch (i % 5)
@@ -613,7 +613,6 @@ public class LicenseSessionManager2 extends LicenseSessionManager
       data[i] ^= key;
       i++;
     }
-    while (i < data.length);
     return new String(data).intern();
   }
 

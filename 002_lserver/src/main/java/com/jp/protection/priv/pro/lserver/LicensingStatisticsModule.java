@@ -460,17 +460,17 @@ public class LicensingStatisticsModule extends BaseModule {
     {
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append(StringUtils.quote(decodedStrings[4]));
-        stringbuffer.append("");
+        stringbuffer.append(",");
         stringbuffer.append(StringUtils.quote(decodedStrings[3]));
-        stringbuffer.append("");
+        stringbuffer.append(",");
         stringbuffer.append(StringUtils.quote(decodedStrings[5]));
-        stringbuffer.append("");
+        stringbuffer.append(",");
         stringbuffer.append(StringUtils.quote(decodedStrings[2]));
-        stringbuffer.append("");
+        stringbuffer.append(",");
         stringbuffer.append(StringUtils.quote(decodedStrings[0]));
-        stringbuffer.append("");
+        stringbuffer.append(",");
         stringbuffer.append(StringUtils.quote(decodedStrings[1]));
-        stringbuffer.append("");
+        stringbuffer.append(",");
         return stringbuffer.toString();
     }
 
@@ -478,22 +478,22 @@ public class LicensingStatisticsModule extends BaseModule {
     {
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append(CalendarUtil.formatDate(statisticsentry.date));
-        stringbuffer.append("");
+        stringbuffer.append(",");
         stringbuffer.append(StringUtils.quote(statisticsentry.userName));
-        stringbuffer.append("");
+        stringbuffer.append(",");
         stringbuffer.append(StringUtils.quote(statisticsentry.company));
-        stringbuffer.append("");
+        stringbuffer.append(",");
         stringbuffer.append(StringUtils.quote(statisticsentry.email != null ? statisticsentry.email : ""));
-        stringbuffer.append("");
-        stringbuffer.append(StringUtils.quote((new StringBuilder()).append(statisticsentry.productName).append("").append(statisticsentry.productVersion).toString()));
-        stringbuffer.append("");
+        stringbuffer.append(",");
+        stringbuffer.append(StringUtils.quote((new StringBuilder()).append(statisticsentry.productName).append(" ").append(statisticsentry.productVersion).toString()));
+        stringbuffer.append(",");
         stringbuffer.append(i);
         return stringbuffer.toString();
     }
 
     protected static String dayKey(Calendar calendar)
     {
-        return (new StringBuilder()).append("").append(calendar.get(5)).append(calendar.get(2)).append(calendar.get(1)).toString();
+        return (new StringBuilder()).append("").append(calendar.get(5)).append(".").append(calendar.get(2)).append(".").append(calendar.get(1)).toString();
     }
 
     protected DailyRequestCounts dailyCountsFor(Calendar calendar)
@@ -700,13 +700,13 @@ public class LicensingStatisticsModule extends BaseModule {
         return LicenseServerContext.getLicenseSessionManager().getActiveSessionCount();
     }
 
-    // only strings shorter than two chars get their first char masked
+    // only single-char strings get their char masked
     private static char[] toMaskedChars(String s) {
 		char[] chars = s.toCharArray();
 		int length;
 		do {
 			length = chars.length;
-			if(length >= 2) {
+			if(length != 1) {
 				return chars;
 			}
 		} while(length == 0);

@@ -62,7 +62,7 @@ public class LicenseGrant
       int length = chars.length;
       int index = 0;
       // decode the message by XOR with a repeating five-value key
-      do
+      while(index < length)
       {
           int key;
           switch(index % 5)
@@ -89,7 +89,7 @@ public class LicenseGrant
           }
           chars[index] = (char)(chars[index] ^ key);
           index++;
-      } while(index < length);
+      }
 
       setIdentityMessage = new String(chars).intern();
   }

@@ -100,7 +100,7 @@ public class LicenseSessionData
     int length = chars.length;
     int index = 0;
     // decode the formatter setting by XOR with a repeating five-value key
-    do
+    while(index < length)
     {
       int key;
       switch(index % 5)
@@ -127,7 +127,7 @@ public class LicenseSessionData
       }
       chars[index] = (char)(chars[index] ^ key);
       index++;
-    } while(index < length);
+    }
 
     logger.configure(new String(chars).intern());
   }

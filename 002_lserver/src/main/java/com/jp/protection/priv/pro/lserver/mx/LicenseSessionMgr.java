@@ -132,7 +132,7 @@ public class LicenseSessionMgr implements LicenseSessionMgrMBean, SessionManager
     int length = chars.length;
     int index = 0;
     // decode the message by XOR with a repeating five-value key
-    do
+    while(index < length)
     {
       int key;
       switch(index % 5)
@@ -159,7 +159,7 @@ public class LicenseSessionMgr implements LicenseSessionMgrMBean, SessionManager
       }
       chars[index] = (char)(chars[index] ^ key);
       index++;
-    } while(index < length);
+    }
 
     securityExceptionMessage = new String(chars).intern();
   }

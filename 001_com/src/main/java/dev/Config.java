@@ -1,0 +1,6 @@
+package dev;
+
+/** Global configuration switches. */
+public class Config {
+    public static int flag;
+}

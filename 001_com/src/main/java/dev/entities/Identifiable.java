@@ -1,0 +1,5 @@
+package dev.entities;
+
+/** An object identified by an identity; the same contract as IdentityHolder. */
+public interface Identifiable extends IdentityHolder {
+}
