@@ -1,0 +1,46 @@
+package com.jp.comp.grid.filter;
+
+import java.io.Serializable;
+
+/** One filter condition: a column of the grid's model, an operator and a value. */
+public class FilterCondition implements Serializable
+{
+    public static final int EQUALS = 0;
+    public static final int NOT_EQUALS = 1;
+    public static final int LESS = 2;
+    public static final int GREATER = 3;
+    public static final int CONTAINS = 4;
+    public static final String[] OPERATOR_NAMES = {"=", "<>", "<", ">", "contains"};
+
+    protected int columnModelIndex;
+    protected int operator;
+    protected Object value;
+
+    public FilterCondition()
+    { }
+
+    public FilterCondition(int columnModelIndex, int operator, Object value)
+    {
+	this.columnModelIndex = columnModelIndex;
+	this.operator = operator;
+	this.value = value;
+    }
+
+    public int getColumnModelIndex()
+    { return columnModelIndex; }
+
+    public void setColumnModelIndex(int columnModelIndex)
+    { this.columnModelIndex = columnModelIndex; }
+
+    public int getOperator()
+    { return operator; }
+
+    public void setOperator(int operator)
+    { this.operator = operator; }
+
+    public Object getValue()
+    { return value; }
+
+    public void setValue(Object value)
+    { this.value = value; }
+}

@@ -1,0 +1,16 @@
+package com.jp.comp.grid.panel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The button that moves the selected condition (MOVE_DOWN). */
+class MoveDownListener implements ActionListener
+{
+    private final FilterConditionPanel panel;
+
+    MoveDownListener(FilterConditionPanel panel)
+    { this.panel = panel; }
+
+    public void actionPerformed(ActionEvent e)
+    { panel.moveCondition(FilterConditionPanel.MOVE_DOWN); }
+}
