@@ -145,12 +145,9 @@ public class LicenseSessionManager2 extends LicenseSessionManager
     if (Bits.isSet(options, CEO_MAC_ADDRESS))
     {
       // Without this request attribute the list match is skipped
-      if (requestAttributes.get(STRINGS[3]) == null)
+      if (requestAttributes.get(STRINGS[3]) != null)
       {
         options = Bits.clear(options, CEO_HOST_NAME | CEO_USER_NAME);
-      }
-      else
-      {
         if (match == null)
         {
             match = Boolean.FALSE;
