@@ -1,15 +1,41 @@
 package com.jp.protection.priv.pro.lserver;
 
+import com.jp.protection.priv.pro.lserver.mx.AccessListMgr;
+import com.jp.protection.priv.pro.lserver.mx.LauncherStorageMgr;
+import com.jp.protection.priv.pro.lserver.mx.LicenseSessionData;
+import com.jp.protection.priv.pro.lserver.mx.LicenseSessionMgr;
+import com.jp.protection.priv.pro.lserver.mx.LicenseStorageMgr;
+import com.jp.protection.priv.pro.lserver.mx.UserMgr;
+import com.jp.protection.pub.pro.lserver.LicensingService;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
+
 /**
- * The licence server. Its settings: dataFolder (relative to the settings file's folder), sessionTimeout
- * (minutes).
+ * The licence server. Its settings: host and port of its RMI registry, which holds the licensing service
+ * and the JMX connector of the management beans; dataFolder (relative to the settings file's folder);
+ * sessionTimeout (minutes); the users of the management beans, user.NAME=PASSWORD,ROLE.
  */
 public class LicenseServer
 {
@@ -23,6 +49,31 @@ public class LicenseServer
     protected final List modules = new ArrayList();
     protected final Map modulesByID = new HashMap();
     protected LicenseStorageModule licenseStorageModule;
+    protected LauncherStorageModule launcherStorageModule;
+    protected Registry registry;
+    protected LicensingServiceImpl licensingService;
+    protected JMXConnectorServer connectorServer;
+    protected MBeanServer mbeanServer;
+    protected final List collectorThreads = new ArrayList();
+
+    /**
+     * Starts the licence server with the settings file given, server.properties by default.
+     */
+    public static void main(String[] args) throws Exception
+    {
+        File settingsFile = new File(args.length > 0 ? args[0] : "server.properties").getAbsoluteFile();
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(settingsFile))
+        {
+            settings.load(in);
+        }
+        final LicenseServer server = new LicenseServer(settings, settingsFile.getParentFile());
+        server.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        System.out.println("licence server listening on " + server.getHost() + ":" + server.getPort());
+        // serves until the process is stopped; the shutdown hook stops the server
+        Thread.currentThread().join();
+    }
 
     /**
      * Creates the server's context and its two session managers.
@@ -43,13 +94,134 @@ public class LicenseServer
     }
 
     /**
-     * Starts the modules in order: the server rules, the licence storage.
+     * Starts the modules in order: the server rules, the licence storage, the launcher storage; then
+     * restores the persistent licence sessions.
      */
     public void init()
     {
         initModule(LicenseServerModule.ID, new LicenseServerModule());
         licenseStorageModule = new LicenseStorageModule();
         initModule(LicenseStorageModule.ID, licenseStorageModule);
+        launcherStorageModule = new LauncherStorageModule();
+        initModule(LauncherStorageModule.ID, launcherStorageModule);
+        restoreSessions();
+    }
+
+    /**
+     * Starts the modules, the RMI registry with the licensing service, the JMX connector on the same
+     * registry with the management beans, and the garbage collection of both session managers.
+     */
+    public void start() throws IOException, javax.management.JMException
+    {
+        init();
+        System.setProperty("java.rmi.server.hostname", getHost());
+        registry = LocateRegistry.createRegistry(getPort());
+        licensingService = new LicensingServiceImpl(this);
+        registry.rebind(LicensingService.SERVICE_NAME, UnicastRemoteObject.exportObject(licensingService, 0));
+
+        mbeanServer = MBeanServerFactory.newMBeanServer();
+        mbeanServer.registerMBean(new AccessListMgr(this), new ObjectName(MBEAN_DOMAIN + "AccessListMgr"));
+        mbeanServer.registerMBean(new LauncherStorageMgr(this), new ObjectName(MBEAN_DOMAIN + "LauncherStorageMgr"));
+        mbeanServer.registerMBean(new LicenseSessionMgr(this), new ObjectName(MBEAN_DOMAIN + "LicenseSessionMgr"));
+        mbeanServer.registerMBean(new LicenseStorageMgr(this), new ObjectName(MBEAN_DOMAIN + "LicenseStorageMgr"));
+        Map environment = new HashMap();
+        environment.put(JMXConnectorServer.AUTHENTICATOR, new UserMgr(settings));
+        connectorServer = JMXConnectorServerFactory.newJMXConnectorServer(getJMXServiceURL(), environment, mbeanServer);
+        connectorServer.start();
+
+        startCollector(licenseSessionManager);
+        startCollector(licenseRuleDispatcher);
+    }
+
+    protected void startCollector(LicenseSessionManager manager)
+    {
+        Thread thread = new Thread(new GarbageCollectorTask(manager));
+        thread.setDaemon(true);
+        thread.start();
+        collectorThreads.add(thread);
+    }
+
+    /**
+     * Stops what start started, saves the persistent licence sessions and releases the modules.
+     */
+    public synchronized void stop()
+    {
+        if (registry == null)
+        {
+            return;
+        }
+        licenseSessionManager.setCollectGarbage(false);
+        licenseRuleDispatcher.setCollectGarbage(false);
+        for (Iterator iterator = collectorThreads.iterator(); iterator.hasNext();)
+        {
+            ((Thread) iterator.next()).interrupt();
+        }
+        try
+        {
+            connectorServer.stop();
+            UnicastRemoteObject.unexportObject(licensingService, true);
+            UnicastRemoteObject.unexportObject(registry, true);
+        }
+        catch (IOException e)
+        {
+            LicenseServerContext.getLogger().error(e);
+        }
+        registry = null;
+        saveSessions();
+        release();
+    }
+
+    protected File getSessionsFile()
+    {
+        return new File(getDataFolder(), "sessions.ser");
+    }
+
+    /**
+     * Saves the persistent licence sessions in the data folder.
+     */
+    protected void saveSessions()
+    {
+        List saved = new ArrayList();
+        for (Iterator iterator = licenseSessionManager.getSessions().iterator(); iterator.hasNext();)
+        {
+            LicenseSession session = (LicenseSession) iterator.next();
+            if (session.isPersistent())
+            {
+                saved.add(LicenseSessionMgr.createLicenseSessionData(session));
+            }
+        }
+        getDataFolder().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getSessionsFile())))
+        {
+            out.writeObject(saved);
+        }
+        catch (IOException e)
+        {
+            LicenseServerContext.getLogger().error(e);
+        }
+    }
+
+    /**
+     * Restores the saved persistent licence sessions.
+     */
+    protected void restoreSessions()
+    {
+        if (!getSessionsFile().exists())
+        {
+            return;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(getSessionsFile())))
+        {
+            for (Iterator iterator = ((List) in.readObject()).iterator(); iterator.hasNext();)
+            {
+                LicenseSessionData data = (LicenseSessionData) iterator.next();
+                licenseSessionManager.createSession(data.getSessionID(), data.getAttributes(), data.getLicenseData());
+            }
+        }
+        catch (IOException | ClassNotFoundException e)
+        {
+            LicenseServerContext.getLogger().error(e);
+        }
     }
 
     protected void initModule(String id, BaseModule module)
@@ -73,6 +245,26 @@ public class LicenseServer
         }
         modules.clear();
         modulesByID.clear();
+    }
+
+    public static final String MBEAN_DOMAIN = "com.jp.protection.lserver:type=";
+
+    public String getHost()
+    {
+        return settings.getProperty("host", "localhost").trim();
+    }
+
+    public int getPort()
+    {
+        return Integer.parseInt(settings.getProperty("port", "1099").trim());
+    }
+
+    /**
+     * The address of the JMX connector, in the server's registry.
+     */
+    public JMXServiceURL getJMXServiceURL() throws IOException
+    {
+        return new JMXServiceURL("service:jmx:rmi:///jndi/rmi://" + getHost() + ":" + getPort() + "/jmxrmi");
     }
 
     public File getDataFolder()
@@ -109,6 +301,11 @@ public class LicenseServer
     public LicenseStorageModule getLicenseStorageModule()
     {
         return licenseStorageModule;
+    }
+
+    public LauncherStorageModule getLauncherStorageModule()
+    {
+        return launcherStorageModule;
     }
 
     public BaseModule getModule(String id)

@@ -1,0 +1,25 @@
+package dev.kit.appshell.mconsole;
+
+import java.security.Principal;
+
+/** A user of the management console, with a role: 1 administrator, 2 operator; 0 none. */
+public class User implements Principal {
+    public static final int ROLE_ADMINISTRATOR = 1;
+    public static final int ROLE_OPERATOR = 2;
+
+    protected final String name;
+    protected final int role;
+
+    public User(String name, int role) {
+        this.name = name;
+        this.role = role;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getRole() {
+        return role;
+    }
+}

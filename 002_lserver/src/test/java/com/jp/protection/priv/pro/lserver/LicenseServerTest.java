@@ -1,0 +1,217 @@
+package com.jp.protection.priv.pro.lserver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.jp.protection.priv.pro.lserver.mx.AccessListMgrMBean;
+import com.jp.protection.priv.pro.lserver.mx.LauncherStorageMgrMBean;
+import com.jp.protection.priv.pro.lserver.mx.LicenseSessionMgrMBean;
+import com.jp.protection.priv.pro.lserver.mx.LicenseStorageMgrMBean;
+import com.jp.protection.pub.ProductInfo;
+import com.jp.protection.pub.launch.ProtectionLauncherConfig;
+import com.jp.protection.pub.pro.lserver.LicensingService;
+import com.jp.protection.pub.pro.lserver.LicensingServiceResult;
+import com.jp.protection.pub.pro.ls.LicenseStorage;
+import com.jp.protection.utils.LicenseUtils;
+
+import dev.util.rule.BasicCondition;
+import dev.util.rule.ComplexCondition;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.rmi.registry.LocateRegistry;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.management.JMX;
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class LicenseServerTest {
+    static final byte[] SHARED = "product=demo\nedition=pro\nmajorVersion=1\nlicenseNumber=S-1\nuserLicensingModel=4\nlicenseOptions=16\nnumberCopies=1\n".getBytes();
+    static final byte[] EVALUATION = "product=demo\nlicenseNumber=E-1\nuserLicensingModel=5\nlicenseOptions=64\nnumberCopies=5\nevaluation=true\n".getBytes();
+    static final ProductInfo DEMO = new ProductInfo("demo", "Demo", "pro", 1, 0);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    Properties settings = new Properties();
+    LicenseServer server;
+
+    @Before
+    public void start() throws Exception {
+        File licenses = folder.newFolder("data", "licenses");
+        Files.write(new File(licenses, "a.lic").toPath(), SHARED);
+        Files.write(new File(licenses, "e.lic").toPath(), EVALUATION);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            settings.setProperty("port", String.valueOf(socket.getLocalPort()));
+        }
+        settings.setProperty("user.admin", "secret,1");
+        settings.setProperty("user.op", "op,2");
+        settings.setProperty("user.guest", "guest,3");
+        server = new LicenseServer(settings, folder.getRoot());
+        server.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    LicensingService service() throws Exception {
+        return (LicensingService) LocateRegistry.getRegistry("localhost", server.getPort()).lookup(LicensingService.SERVICE_NAME);
+    }
+
+    static Map<String, String> map(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        return map;
+    }
+
+    LicensingServiceResult request(String user, String... attributes) throws Exception {
+        LicensingServiceResult opened = service().openSession(map(LicensingService.ATTR_USER_NAME, user));
+        assertEquals(1, opened.getCode());
+        return service().requestLicense(opened.getSessionID(), DEMO, map(attributes));
+    }
+
+    <T> T bean(String user, String password, Class<T> type) throws Exception {
+        JMXConnector connector = JMXConnectorFactory.connect(server.getJMXServiceURL(),
+                Map.of(JMXConnector.CREDENTIALS, new String[]{user, password}));
+        MBeanServerConnection connection = connector.getMBeanServerConnection();
+        String name = type.getSimpleName().replace("MBean", "");
+        return JMX.newMBeanProxy(connection, new ObjectName(LicenseServer.MBEAN_DOMAIN + name), type);
+    }
+
+    @Test
+    public void servesLicencesOverRmi() throws Exception {
+        LicensingServiceResult granted = request("ann", LicensingService.ATTR_SERIAL_NUMBER, "S-1");
+        assertEquals(1, granted.getCode());
+        assertArrayEquals(SHARED, granted.getLicenseBytes());
+        LicensingServiceResult refused = request("bob", LicensingService.ATTR_SERIAL_NUMBER, "S-1");
+        assertEquals(2, refused.getCode());
+        assertEquals(LicenseSessionManager2.MSG_NUMBER_COPIES_LIMIT, refused.getMessage());
+        assertNull(refused.getLicenseBytes());
+
+        assertArrayEquals(EVALUATION, request("cy", LicensingService.ATTR_CURRENT_LICENSE_DIGEST,
+                LicenseUtils.getDigest(EVALUATION)).getLicenseBytes());
+        // without a serial number or digest the evaluation entry is asked for; option 64 allows one copy in use
+        LicensingServiceResult evaluation = request("cy");
+        assertEquals(LicenseSessionManager2.MSG_NOT_ALLOWED_SEVERAL_COPIES, evaluation.getMessage());
+        assertEquals(2, request("cy", LicensingService.ATTR_SERIAL_NUMBER, "S-9").getCode());
+        assertEquals(3, service().requestLicense("no-such-session", DEMO, map()).getCode());
+    }
+
+    @Test
+    public void closingAServiceSessionEndsItsLicenceUse() throws Exception {
+        LicensingServiceResult opened = service().openSession(map());
+        String id = service().requestLicense(opened.getSessionID(), DEMO, map()).getSessionID();
+        assertEquals(1, server.getLicenseSessionManager().getActiveSessionCount());
+        assertEquals(1, service().closeSession(opened.getSessionID()).getCode());
+        assertNull(server.getLicenseRuleDispatcher().getSession(opened.getSessionID()));
+        assertEquals(0, ((LicenseSession) server.getLicenseSessionManager().getSession(id)).getUseCount());
+        assertEquals(0, server.getLicenseSessionManager().getActiveSessionCount());
+    }
+
+    @Test
+    public void managesTheLicenceStorageAndLaunchers() throws Exception {
+        LicenseStorageMgrMBean storage = bean("admin", "secret", LicenseStorageMgrMBean.class);
+        LicenseStorage.LicenseEntry entry = storage.createLicenseEntry();
+        byte[] bytes = "product=demo\nlicenseNumber=C-1\nnumberCopies=3\n".getBytes();
+        storage.addLicenseEntry(entry, "c.lic", bytes);
+        assertEquals("C-1", storage.getLicenseEntry("c.lic").getLicenseNumber());
+        assertEquals("c.lic", storage.getName(storage.getLicenseEntry(entry.getID())));
+        assertEquals(2, storage.getLicenseEntries("demo", false).size());
+        assertEquals(1, storage.getLicenseEntries("demo", "pro", 1, 0, 4).size());
+        assertArrayEquals(bytes, storage.getLicenseBytes(entry));
+        assertArrayEquals(bytes, Files.readAllBytes(folder.getRoot().toPath().resolve("data/licenses/c.lic")));
+        assertEquals(3, server.getLicenseStorageModule().getTotalNumberOfCopies("C-1"));
+        byte[] updated = "product=demo\nlicenseNumber=C-1\nnumberCopies=4\n".getBytes();
+        storage.updateLicenseEntry(entry, "d.lic", updated);
+        assertNull(storage.getLicenseEntry("c.lic"));
+        assertEquals(4, storage.getLicenseEntry("d.lic").getNumberCopies());
+        assertFalse(new File(folder.getRoot(), "data/licenses/c.lic").exists());
+        storage.removeLicenseEntry(entry);
+        assertNull(storage.getLicenseEntry("d.lic"));
+        assertFalse(new File(folder.getRoot(), "data/licenses/d.lic").exists());
+
+        LauncherStorageMgrMBean launchers = bean("admin", "secret", LauncherStorageMgrMBean.class);
+        launchers.addLauncher(new ProtectionLauncherConfig(DEMO));
+        LicenseStorage.LicenseEntry shared = storage.getLicenseEntry("a.lic");
+        assertEquals("demo-pro-1-0", launchers.getLauncherKey(shared, true));
+        assertNull(launchers.getLauncherKey(storage.getLicenseEntry("e.lic"), true));
+        assertEquals("demo-pro-1-0", launchers.getLauncherKey(storage.getLicenseEntry("e.lic"), false));
+        assertEquals(Arrays.asList("Demo"), Arrays.asList(launchers.getLauncherNames()));
+    }
+
+    static ComplexCondition userIs(String user) {
+        ComplexCondition condition = new ComplexCondition(false);
+        condition.getConditions().add(new BasicCondition(LicensingService.ATTR_USER_NAME, BasicCondition.EQUALS, null, user));
+        return condition;
+    }
+
+    @Test
+    public void accessListsAndSessionsSurviveARestart() throws Exception {
+        AccessListMgrMBean accessLists = bean("admin", "secret", AccessListMgrMBean.class);
+        assertTrue(accessLists.getCondition(AccessListMgrMBean.ACL_LEASE_LICENSE, false).getConditions().isEmpty());
+        accessLists.updateCondition(userIs("bob"), AccessListMgrMBean.ACL_LEASE_LICENSE, false);
+        assertEquals(1, accessLists.getCondition(AccessListMgrMBean.ACL_LEASE_LICENSE, false).getConditions().size());
+        LicensingServiceResult denied = request("bob");
+        assertEquals(2, denied.getCode());
+        assertEquals(LicenseRuleDispatcher.MSG_ACCESS_DENIED, denied.getMessage());
+        String exclusive = request("ann").getSessionID();
+
+        accessLists.updateCondition(userIs("cy"), AccessListMgrMBean.ACL_CREATE_SERVICE, false);
+        assertEquals(2, service().openSession(map(LicensingService.ATTR_USER_NAME, "cy")).getCode());
+
+        server.stop();
+        server = new LicenseServer(settings, folder.getRoot());
+        server.start();
+        assertEquals(2, request("bob").getCode());
+        LicenseSession restored = (LicenseSession) server.getLicenseSessionManager().getSession(exclusive);
+        assertTrue(restored.isPersistent());
+        assertEquals("E-1", restored.getLicenseData().getLicenseNumber());
+        // the restored session is joined, and option 64 keeps it to one copy at a time
+        assertEquals(exclusive, request("ann").getSessionID());
+        assertEquals(2, request("ann").getCode());
+    }
+
+    @Test
+    public void licenceSessionsAreListedAndRevokedByOperatorsOnly() throws Exception {
+        String id = request("ann").getSessionID();
+        LicenseSessionMgrMBean operator = bean("op", "op", LicenseSessionMgrMBean.class);
+        assertEquals(Arrays.asList(id), Arrays.asList(operator.getLicenseSessionIDs()));
+        assertEquals(1, operator.getLicenseSessions().size());
+        assertEquals(1, operator.getLicenseSessionData(id).getUseCount());
+
+        LicenseSessionMgrMBean guest = bean("guest", "guest", LicenseSessionMgrMBean.class);
+        try {
+            guest.revokeLicenseSession(id, "no");
+            fail();
+        } catch (SecurityException expected) {
+        }
+        assertFalse(operator.getLicenseSessionData(id).isLicenseRevoke());
+        operator.revokeLicenseSessions(new String[]{id}, "maintenance");
+        assertTrue(operator.getLicenseSessionData(id).isLicenseRevoke());
+        try {
+            bean("guest", "wrong", LicenseSessionMgrMBean.class);
+            fail();
+        } catch (SecurityException expected) {
+        }
+    }
+}
