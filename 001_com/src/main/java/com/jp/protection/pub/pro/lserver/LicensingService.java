@@ -20,6 +20,7 @@ public interface LicensingService extends Remote
   String ATTR_ADDRESS = "address";
   String ATTR_MAC_ADDRESSES = "macAddresses";
   String ATTR_EMAIL = "email";
+  String ATTR_COMPANY = "company";
 
   /** Request attributes: the licence number asked for, or the digest of the client's current licence. */
   String ATTR_SERIAL_NUMBER = "serialNumber";

@@ -5,8 +5,11 @@ import com.jp.protection.priv.pro.lserver.mx.LauncherStorageMgr;
 import com.jp.protection.priv.pro.lserver.mx.LicenseSessionData;
 import com.jp.protection.priv.pro.lserver.mx.LicenseSessionMgr;
 import com.jp.protection.priv.pro.lserver.mx.LicenseStorageMgr;
+import com.jp.protection.priv.pro.lserver.mx.Statistics;
 import com.jp.protection.priv.pro.lserver.mx.UserMgr;
 import com.jp.protection.pub.pro.lserver.LicensingService;
+
+import dev.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,6 +18,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
@@ -94,8 +100,8 @@ public class LicenseServer
     }
 
     /**
-     * Starts the modules in order: the server rules, the licence storage, the launcher storage; then
-     * restores the persistent licence sessions.
+     * Starts the modules in order: the server rules, the licence storage, the launcher storage, the
+     * statistics (whose log lines go to the statistics file); then restores the persistent licence sessions.
      */
     public void init()
     {
@@ -104,6 +110,27 @@ public class LicenseServer
         initModule(LicenseStorageModule.ID, licenseStorageModule);
         launcherStorageModule = new LauncherStorageModule();
         initModule(LauncherStorageModule.ID, launcherStorageModule);
+        final File statisticsFile = resolve(settings.getProperty("statisticsFile", getDataFolder() + "/statistics.csv"));
+        LicenseServerContext.setLogger(LicensingStatisticsModule.moduleLoggerName, new Logger(LicensingStatisticsModule.class)
+        {
+            @Override
+            public synchronized void info(String line)
+            {
+                try
+                {
+                    statisticsFile.getParentFile().mkdirs();
+                    Files.write(statisticsFile.toPath(), (line + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                }
+                catch (IOException e)
+                {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        });
+        LicensingStatisticsModule statistics = new LicensingStatisticsModule();
+        statistics.setFileName(statisticsFile.getPath());
+        // registered last: its ID is that of LicenseServerModule, so getModule finds the statistics module
+        initModule(LicensingStatisticsModule.ID, statistics);
         restoreSessions();
     }
 
@@ -124,6 +151,7 @@ public class LicenseServer
         mbeanServer.registerMBean(new LauncherStorageMgr(this), new ObjectName(MBEAN_DOMAIN + "LauncherStorageMgr"));
         mbeanServer.registerMBean(new LicenseSessionMgr(this), new ObjectName(MBEAN_DOMAIN + "LicenseSessionMgr"));
         mbeanServer.registerMBean(new LicenseStorageMgr(this), new ObjectName(MBEAN_DOMAIN + "LicenseStorageMgr"));
+        mbeanServer.registerMBean(new Statistics(this), new ObjectName(MBEAN_DOMAIN + "Statistics"));
         Map environment = new HashMap();
         environment.put(JMXConnectorServer.AUTHENTICATOR, new UserMgr(settings));
         connectorServer = JMXConnectorServerFactory.newJMXConnectorServer(getJMXServiceURL(), environment, mbeanServer);

@@ -5,14 +5,18 @@ import au.com.bytecode.opencsv.CSVReader;
 import com.jp.protection.priv.pro.lserver.mx.Statistics.DownloadableStatisticsDescriptorImpl;
 import com.jp.protection.priv.pro.lserver.mx.StatisticsMBean;
 import com.jp.protection.pub.pro.lserver.LicenseData;
+import com.jp.protection.pub.pro.lserver.LicensingService;
 
 import dev.util.CalendarUtil;
 import dev.util.StringUtils;
 import dev.util.rule.CompositeRule;
 import dev.util.rule.Rule;
+import dev.util.rule.RuleResult;
 
 import java.io.File;
 import java.io.FileReader;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -23,6 +27,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class LicensingStatisticsModule extends BaseModule {
@@ -777,4 +782,208 @@ public class LicensingStatisticsModule extends BaseModule {
     protected HashMap dailyCounts = new HashMap();
     protected HashMap dailySessions = new HashMap();
     protected StatisticsMBean.DownloadableStatisticsDescriptor descriptors[];
+
+    /** When each licence request of a service session started, by session ID and licence number. */
+    protected Map<String, Date> sessionStarts = Collections.synchronizedMap(new HashMap<String, Date>());
+
+    /** Result of a licence session record. */
+    static final int RESULT_SESSION = 5;
+
+    /** Result of a service session record. */
+    static final int RESULT_USER = 4;
+
+    /**
+     * One statistics record: an action, its result and the client, licence and product it was for.
+     */
+    static class StatisticsEntry
+    {
+        private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
+
+        Date date;
+        String action;
+        int result;
+        long duration;
+        String userName;
+        String clientHost;
+        String clientAddress;
+        String clientId;
+        String company;
+        String email;
+        String productName;
+        String productVersion;
+        String licenseNumber;
+        String text;
+
+        StatisticsEntry()
+        {
+        }
+
+        StatisticsEntry(String action, LicenseData licenseData, Map attributes, int result, String text)
+        {
+            date = new Date();
+            this.action = action;
+            this.result = result;
+            this.text = text == null ? "" : text;
+            userName = value(attributes, LicensingService.ATTR_USER_NAME);
+            clientHost = value(attributes, LicensingService.ATTR_HOST_NAME);
+            clientAddress = value(attributes, LicensingService.ATTR_ADDRESS);
+            clientId = value(attributes, LicensingService.ATTR_MAC_ADDRESSES);
+            company = value(attributes, LicensingService.ATTR_COMPANY);
+            email = value(attributes, LicensingService.ATTR_EMAIL);
+            productName = value(attributes, LicensingService.ATTR_PRODUCT_NAME);
+            productVersion = value(attributes, LicensingService.ATTR_PRODUCT_VERSION);
+            licenseNumber = licenseData == null ? "" : licenseData.getLicenseNumber();
+        }
+
+        private static String value(Map attributes, String name)
+        {
+            Object value = attributes == null ? null : attributes.get(name);
+            return value == null ? "" : value.toString();
+        }
+
+        long getUserHashCode()
+        {
+            return Objects.hash(userName, clientHost, clientAddress, clientId);
+        }
+
+        /**
+         * The CSV header of the records: all fields, or those of a session report.
+         */
+        static String getCSVHeader(boolean all)
+        {
+            return all ? "date,action,result,duration,user,host,address,client,company,email,product,version,license,text"
+                       : "date,duration,user,host,address,client,company,email,product,version,license";
+        }
+
+        String toCSVString(boolean all)
+        {
+            StringBuffer buffer = new StringBuffer(StringUtils.quote(new SimpleDateFormat(DATE_FORMAT).format(date)));
+            if (all)
+            {
+                buffer.append(',').append(StringUtils.quote(action)).append(',').append(result);
+            }
+            buffer.append(',').append(duration);
+            String[] values = {userName, clientHost, clientAddress, clientId, company, email, productName, productVersion, licenseNumber};
+            for (int i = 0; i < values.length; i++)
+            {
+                buffer.append(',').append(StringUtils.quote(values[i]));
+            }
+            if (all)
+            {
+                buffer.append(',').append(StringUtils.quote(text));
+            }
+            return buffer.toString();
+        }
+
+        /**
+         * Reads the values that toCSVString(true) wrote; false when they are no record.
+         */
+        boolean fromValues(String[] values)
+        {
+            if (values.length != 14)
+            {
+                return false;
+            }
+            try
+            {
+                date = new SimpleDateFormat(DATE_FORMAT).parse(values[0]);
+                result = Integer.parseInt(values[2]);
+                duration = Long.parseLong(values[3]);
+            }
+            catch (ParseException | NumberFormatException e)
+            {
+                return false;
+            }
+            action = values[1];
+            userName = values[4];
+            clientHost = values[5];
+            clientAddress = values[6];
+            clientId = values[7];
+            company = values[8];
+            email = values[9];
+            productName = values[10];
+            productVersion = values[11];
+            licenseNumber = values[12];
+            text = values[13];
+            return true;
+        }
+    }
+
+    /** The requests of one day, by their outcome. */
+    static class DailyRequestCounts
+    {
+        int succeededCount;
+        int failedCount;
+        int errorCount;
+    }
+
+    /** The most licence sessions at one time in one day. */
+    static class DailySessionCount
+    {
+        int max;
+    }
+
+    /**
+     * Post rule of type 2, a licence request answered: counts and records its outcome.
+     */
+    class RequestOutcomeRule extends Rule
+    {
+        public RuleResult execute(Object context)
+        {
+            LicenseRuleContext c = (LicenseRuleContext) context;
+            int code = c.getResult().getCode();
+            if (code == 1)
+                incRequestsSucceededCount();
+            else if (code == 2)
+                incRequestsFailedCount();
+            else if (code == 3)
+                incErrorsCount();
+            addRecord(decodedStrings[18], c.getLicenseData(), c.getAttributes(), code, c.getResult().getMessage());
+            return RuleResult.TRUE;
+        }
+    }
+
+    /**
+     * Pre rule of type 5, a licence request about to be served: remembers when it started.
+     */
+    class PreProcessSessionRule extends Rule
+    {
+        public RuleResult execute(Object context)
+        {
+            LicenseRuleContext c = (LicenseRuleContext) context;
+            sessionStarts.put(c.getSessionID() + " " + c.getLicenseData().getLicenseNumber(), new Date());
+            return RuleResult.TRUE;
+        }
+    }
+
+    /**
+     * Post rule of type 3, a licence session ended: records it with its duration and updates the most
+     * sessions at one time.
+     */
+    class PostProcessSessionRule extends Rule
+    {
+        public RuleResult execute(Object context)
+        {
+            LicenseRuleContext c = (LicenseRuleContext) context;
+            StatisticsEntry entry = new StatisticsEntry(decodedStrings[21], c.getLicenseData(), c.getAttributes(), RESULT_SESSION, null);
+            Date start = sessionStarts.remove(c.getSessionID() + " " + c.getLicenseData().getLicenseNumber());
+            entry.duration = start == null ? 0 : entry.date.getTime() - start.getTime();
+            records.add(entry);
+            log(entry.toCSVString(true));
+            updateMaxSessions();
+            return RuleResult.TRUE;
+        }
+    }
+
+    /**
+     * Pre rule of type 1, a service session removed: records the end of the client's service session.
+     */
+    class PreProcessUserRule extends Rule
+    {
+        public RuleResult execute(Object context)
+        {
+            addRecord(decodedStrings[19], null, (Map) context, RESULT_USER, null);
+            return RuleResult.TRUE;
+        }
+    }
 }

@@ -158,17 +158,24 @@ public class LicenseSessionsTest {
         }
     }
 
-    static void add(Rule composite, Rule rule) {
-        ((CompositeRule) composite).getRules().add(rule);
+    /** Runs the recorder after the rules of the type, as the statistics module adds its rules. */
+    void pre(int type, Recorder recorder) {
+        LicenseServerRules rules = server.getLicenseServerRules();
+        rules.setPreProcessRule(type, new CompositeRule(List.of(rules.getPreProcessRule(type), recorder)));
+    }
+
+    void post(int type, Recorder recorder) {
+        LicenseServerRules rules = server.getLicenseServerRules();
+        rules.setPostProcessRule(type, new CompositeRule(List.of(rules.getPostProcessRule(type), recorder)));
     }
 
     @Test
     public void removingAServiceSessionRunsItsRules() {
         List<String> calls = new ArrayList<>();
         LicenseServerRules rules = server.getLicenseServerRules();
-        add(rules.getPreProcessRule(1), new Recorder(calls, "pre", false));
-        add(rules.getPostProcessRule(1), new Recorder(calls, "post", false));
-        add(rules.getErrorRule(1), new Recorder(calls, "error", false));
+        pre(1, new Recorder(calls, "pre", false));
+        post(1, new Recorder(calls, "post", false));
+        ((CompositeRule) rules.getErrorRule(1)).getRules().add(new Recorder(calls, "error", false));
         LicenseRuleDispatcher dispatcher = server.getLicenseRuleDispatcher();
         String id = ruleSession.getSessionID();
         dispatcher.removeSession(id);
@@ -178,7 +185,7 @@ public class LicenseSessionsTest {
 
         calls.clear();
         String other = dispatcher.createSession(client("7")).getSessionID();
-        add(rules.getPreProcessRule(1), new Recorder(calls, "failing", true));
+        pre(1, new Recorder(calls, "failing", true));
         try {
             dispatcher.removeSession(other);
             fail();
@@ -192,7 +199,7 @@ public class LicenseSessionsTest {
     @Test
     public void endingAServiceSessionEndsItsLicenceUse() {
         List<String> calls = new ArrayList<>();
-        add(server.getLicenseServerRules().getPostProcessRule(3), new Recorder(calls, "ended", false));
+        post(3, new Recorder(calls, "ended", false));
         LicensingServiceResult result = obtain(request("L-1", 4, 0, 1), client("1"));
         ruleSession.addLicenseSessionID(result.getSessionID());
         server.getLicenseRuleDispatcher().removeSession(ruleSession.getSessionID());
@@ -204,7 +211,7 @@ public class LicenseSessionsTest {
     @Test
     public void garbageCollectionRemovesDeadSessionsOnly() {
         List<String> calls = new ArrayList<>();
-        add(server.getLicenseServerRules().getPreProcessRule(1), new Recorder(calls, "pre", false));
+        pre(1, new Recorder(calls, "pre", false));
         LicenseRuleDispatcher dispatcher = server.getLicenseRuleDispatcher();
         SessionRecord live = dispatcher.createSession(client("2"));
         ruleSession.lastAccess -= dispatcher.getSessionTimeout() + 1;
