@@ -11,7 +11,6 @@ import com.jp.protection.pub.pro.ls.LicenseStorage;
 import com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry;
 import com.jp.protection.utils.LicenseUtils;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -120,19 +119,25 @@ public class LicensingServiceImpl implements LicensingService
         LicenseStorage storage = server.getLicenseStorageModule().getLicenseStorage();
         String serialNumber = (String) attributes.get(ATTR_SERIAL_NUMBER);
         String digest = (String) attributes.get(ATTR_CURRENT_LICENSE_DIGEST);
-        Collection entries = serialNumber == null && digest == null
-                ? storage.getLicenseEntries(product.getID(), true) : storage.getLicenseEntries();
-        for (Iterator iterator = entries.iterator(); iterator.hasNext();)
+        LicenseEntry found = null;
+        for (Iterator iterator = storage.getLicenseEntries().iterator(); iterator.hasNext();)
         {
             LicenseEntry entry = (LicenseEntry) iterator.next();
-            if (entry.getProduct().equals(product.getID()) && (serialNumber != null
-                    ? serialNumber.equals(entry.getLicenseNumber())
-                    : digest == null || digest.equals(LicenseUtils.getDigest(entry.getLicenseBytes()))))
+            if (!entry.getProduct().equals(product.getID()))
+            {
+                continue;
+            }
+            if (serialNumber != null && serialNumber.equals(entry.getLicenseNumber()))
             {
                 return entry;
             }
+            if (found == null && digest != null && digest.equals(LicenseUtils.getDigest(entry.getLicenseBytes())))
+            {
+                found = entry;
+            }
         }
-        return null;
+        Iterator evaluation = storage.getLicenseEntries(product.getID(), true).iterator();
+        return found != null || !evaluation.hasNext() ? found : (LicenseEntry) evaluation.next();
     }
 
     /**

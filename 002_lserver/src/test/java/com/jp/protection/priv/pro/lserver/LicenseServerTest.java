@@ -11,6 +11,7 @@ import com.jp.protection.priv.pro.lserver.mx.AccessListMgrMBean;
 import com.jp.protection.priv.pro.lserver.mx.LauncherStorageMgrMBean;
 import com.jp.protection.priv.pro.lserver.mx.LicenseSessionMgrMBean;
 import com.jp.protection.priv.pro.lserver.mx.LicenseStorageMgrMBean;
+import com.jp.protection.pub.ProductInfo;
 import com.jp.protection.pub.launch.ProtectionLauncherConfig;
 import com.jp.protection.pub.pro.lserver.LicensingService;
 import com.jp.protection.pub.pro.lserver.LicensingServiceResult;
@@ -42,7 +43,12 @@ public class LicenseServerTest extends ServerTestSupport {
         // without a serial number or digest the evaluation entry is asked for; option 64 allows one copy in use
         LicensingServiceResult evaluation = request("cy");
         assertEquals(LicenseSessionManager2.MSG_NOT_ALLOWED_SEVERAL_COPIES, evaluation.getMessage());
-        assertEquals(2, request("cy", LicensingService.ATTR_SERIAL_NUMBER, "S-9").getCode());
+        // an unknown serial number, or digest, falls through to the evaluation entry
+        assertEquals(LicenseSessionManager2.MSG_NOT_ALLOWED_SEVERAL_COPIES,
+                request("cy", LicensingService.ATTR_SERIAL_NUMBER, "S-9").getMessage());
+        LicensingServiceResult opened = service().openSession(map());
+        assertEquals(LicenseRuleDispatcher.MSG_ACCESS_DENIED_BY_CONFIG, service().requestLicense(opened.getSessionID(),
+                new ProductInfo("other", "Other", "", 1, 0), map()).getMessage());
         assertEquals(3, service().requestLicense("no-such-session", DEMO, map()).getCode());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jp.protection.priv.pro.lserver.mx.StatisticsMBean;
+import com.jp.protection.pub.ProductInfo;
 import com.jp.protection.pub.pro.lserver.LicensingService;
 import com.jp.protection.pub.pro.lserver.LicensingServiceResult;
 
@@ -27,12 +28,13 @@ public class StatisticsTest extends ServerTestSupport {
         StatisticsMBean statistics = bean("admin", "secret", StatisticsMBean.class);
         assertEquals(1, request("ann", LicensingService.ATTR_SERIAL_NUMBER, "S-1").getCode());
         assertEquals(2, request("bob", LicensingService.ATTR_SERIAL_NUMBER, "S-1").getCode());
-        assertEquals(2, request("cy", LicensingService.ATTR_SERIAL_NUMBER, "S-9").getCode());
+        LicensingServiceResult opened = service().openSession(map());
+        assertEquals(2, service().requestLicense(opened.getSessionID(), new ProductInfo("other", "Other", "", 1, 0), map()).getCode());
         assertEquals(1, statistics.getActiveLicenseSessionCount());
         assertEquals(0, statistics.getMaxLicenseSessionCount(StatisticsMBean.SCOPE_OVERALL));
 
         // a licence session that ends is recorded with its duration and raises the maximum
-        LicensingServiceResult opened = service().openSession(map(LicensingService.ATTR_USER_NAME, "dee"));
+        opened = service().openSession(map(LicensingService.ATTR_USER_NAME, "dee"));
         service().requestLicense(opened.getSessionID(), DEMO, map(LicensingService.ATTR_USER_NAME, "dee"));
         service().closeSession(opened.getSessionID());
         assertEquals("[2, 2, 2, 2, 0]", Arrays.toString(counts(statistics)));
