@@ -1,6 +1,6 @@
 package com.jp.protection.pub.pro.ls;
 
-import com.jp.protection.pub.pro.lserver.LicenseData;
+import com.jp.protection.pub.pro.lserver.LicenseDataImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -119,20 +119,15 @@ public class LicenseStorage implements Serializable
   /**
    * A licence: its bytes, a plain properties text, and the fields read from them.
    */
-  public static class LicenseEntry implements LicenseData
+  public static class LicenseEntry extends LicenseDataImpl
   {
     public static final long serialVersionUID = 1L;
 
     protected int id;
     protected byte[] licenseBytes;
-    protected String product;
     protected String edition;
     protected int majorVersion;
     protected int minorVersion;
-    protected String licenseNumber;
-    protected int userLicensingModel;
-    protected int licenseOptions;
-    protected int numberCopies;
     protected boolean evaluation;
 
     public LicenseEntry(int id)
@@ -182,11 +177,6 @@ public class LicenseStorage implements Serializable
       licenseBytes = bytes;
     }
 
-    public String getProduct()
-    {
-      return product;
-    }
-
     public String getEdition()
     {
       return edition;
@@ -202,42 +192,9 @@ public class LicenseStorage implements Serializable
       return minorVersion;
     }
 
-    public String getLicenseNumber()
-    {
-      return licenseNumber;
-    }
-
-    public int getUserLicensingModel()
-    {
-      return userLicensingModel;
-    }
-
-    public int getLicenseOptions()
-    {
-      return licenseOptions;
-    }
-
-    public int getNumberCopies()
-    {
-      return numberCopies;
-    }
-
     public boolean isEvaluation()
     {
       return evaluation;
-    }
-
-    @Override
-    public Object clone()
-    {
-      try
-      {
-        return super.clone();
-      }
-      catch (CloneNotSupportedException e)
-      {
-        throw new IllegalStateException(e);
-      }
     }
   }
 }

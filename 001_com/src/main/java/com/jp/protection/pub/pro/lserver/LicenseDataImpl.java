@@ -15,6 +15,10 @@ public class LicenseDataImpl implements LicenseData.Request
   protected int licenseOptions;
   protected int numberCopies;
 
+  protected LicenseDataImpl()
+  {
+  }
+
   public LicenseDataImpl(LicenseData data)
   {
     product = data.getProduct();
