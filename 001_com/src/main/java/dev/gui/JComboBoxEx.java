@@ -23,17 +23,18 @@ public class JComboBoxEx extends JComboBox {
 
     @Override
     public Dimension getMinimumSize() {
-        Dimension size = super.getMinimumSize();
-        if (minimumWidth >= 0)
-            size.width = minimumWidth;
-        return size;
+        return withWidth(super.getMinimumSize(), minimumWidth);
     }
 
     @Override
     public Dimension getPreferredSize() {
-        Dimension size = super.getPreferredSize();
-        if (preferredWidth >= 0)
-            size.width = preferredWidth;
+        return withWidth(super.getPreferredSize(), preferredWidth);
+    }
+
+    /** Returns the size with the width set, when one is (not negative). */
+    static Dimension withWidth(Dimension size, int width) {
+        if (width >= 0)
+            size.width = width;
         return size;
     }
 }

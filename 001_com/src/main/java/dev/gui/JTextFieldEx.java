@@ -30,17 +30,11 @@ public class JTextFieldEx extends JTextField implements ValueField {
 
     @Override
     public Dimension getMinimumSize() {
-        Dimension size = super.getMinimumSize();
-        if (minimumWidth >= 0)
-            size.width = minimumWidth;
-        return size;
+        return JComboBoxEx.withWidth(super.getMinimumSize(), minimumWidth);
     }
 
     @Override
     public Dimension getPreferredSize() {
-        Dimension size = super.getPreferredSize();
-        if (preferredWidth >= 0)
-            size.width = preferredWidth;
-        return size;
+        return JComboBoxEx.withWidth(super.getPreferredSize(), preferredWidth);
     }
 }
