@@ -25,7 +25,7 @@ public class LicenseRuleSession extends SessionRecord
 
     /**
      * Ends the client's use of the licence sessions obtained in this session, running the post rule
-     * of type 3 (licence session ended) for each.
+     * of type 3 (licence session ended) for each; a revoked licence session goes with its last use.
      */
     @Override
     protected synchronized void release()
@@ -43,6 +43,10 @@ public class LicenseRuleSession extends SessionRecord
                 context.setLicenseData(session.getLicenseData());
                 context.setAttributes(session.getAttributes());
                 server.getLicenseServerRules().getPostProcessRule(3).execute(context);
+                if (session.isLicenseRevoke() && session.getUseCount() == 0)
+                {
+                    server.getLicenseSessionManager().removeSession(session.getSessionID());
+                }
             }
         }
         licenseSessionIDs.clear();

@@ -230,7 +230,7 @@ public class LicenseServer
     }
 
     /**
-     * Restores the saved persistent licence sessions.
+     * Restores the saved persistent licence sessions; a revoked one has no user left and is not restored.
      */
     protected void restoreSessions()
     {
@@ -243,7 +243,10 @@ public class LicenseServer
             for (Iterator iterator = ((List) in.readObject()).iterator(); iterator.hasNext();)
             {
                 LicenseSessionData data = (LicenseSessionData) iterator.next();
-                licenseSessionManager.createSession(data.getSessionID(), data.getAttributes(), data.getLicenseData());
+                if (!data.isLicenseRevoke())
+                {
+                    licenseSessionManager.createSession(data.getSessionID(), data.getAttributes(), data.getLicenseData());
+                }
             }
         }
         catch (IOException | ClassNotFoundException e)

@@ -924,7 +924,8 @@ public class LicensingStatisticsModule extends BaseModule {
     }
 
     /**
-     * Post rule of type 2, a licence request answered: counts and records its outcome.
+     * Post rule of type 2, a licence request answered: counts and records its outcome; a request not
+     * granted drops its start.
      */
     class RequestOutcomeRule extends Rule
     {
@@ -938,6 +939,8 @@ public class LicensingStatisticsModule extends BaseModule {
                 incRequestsFailedCount();
             else if (code == 3)
                 incErrorsCount();
+            if (code != 1 && c.getLicenseData() != null)
+                sessionStarts.remove(c.getSessionID() + " " + c.getLicenseData().getLicenseNumber());
             addRecord(decodedStrings[18], c.getLicenseData(), c.getAttributes(), code, c.getResult().getMessage());
             return RuleResult.TRUE;
         }

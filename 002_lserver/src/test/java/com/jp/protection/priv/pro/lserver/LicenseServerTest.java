@@ -114,9 +114,7 @@ public class LicenseServerTest extends ServerTestSupport {
         accessLists.updateCondition(userIs("cy"), AccessListMgrMBean.ACL_CREATE_SERVICE, false);
         assertEquals(2, service().openSession(map(LicensingService.ATTR_USER_NAME, "cy")).getCode());
 
-        server.stop();
-        server = new LicenseServer(settings, folder.getRoot());
-        server.start();
+        restart();
         assertEquals(2, request("bob").getCode());
         LicenseSession restored = (LicenseSession) server.getLicenseSessionManager().getSession(exclusive);
         assertTrue(restored.isPersistent());
@@ -128,7 +126,8 @@ public class LicenseServerTest extends ServerTestSupport {
 
     @Test
     public void licenceSessionsAreListedAndRevokedByOperatorsOnly() throws Exception {
-        String id = request("ann").getSessionID();
+        LicensingServiceResult opened = service().openSession(map(LicensingService.ATTR_USER_NAME, "ann"));
+        String id = service().requestLicense(opened.getSessionID(), DEMO, map()).getSessionID();
         LicenseSessionMgrMBean operator = bean("op", "op", LicenseSessionMgrMBean.class);
         assertEquals(Arrays.asList(id), Arrays.asList(operator.getLicenseSessionIDs()));
         assertEquals(1, operator.getLicenseSessions().size());
@@ -148,5 +147,15 @@ public class LicenseServerTest extends ServerTestSupport {
             fail();
         } catch (SecurityException expected) {
         }
+
+        // a revoked licence session goes with its last use, and the next request gets a new one
+        service().closeSession(opened.getSessionID());
+        assertNull(server.getLicenseSessionManager().getSession(id));
+        String next = request("ann").getSessionID();
+        assertFalse(id.equals(next));
+        // revoked while in use, it does not come back after a restart
+        operator.revokeLicenseSession(next, "moved");
+        restart();
+        assertNull(server.getLicenseSessionManager().getSession(next));
     }
 }

@@ -42,12 +42,22 @@ public abstract class ServerTestSupport {
         File licenses = folder.newFolder("data", "licenses");
         Files.write(new File(licenses, "a.lic").toPath(), SHARED);
         Files.write(new File(licenses, "e.lic").toPath(), EVALUATION);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            settings.setProperty("port", String.valueOf(socket.getLocalPort()));
-        }
         settings.setProperty("user.admin", "secret,1");
         settings.setProperty("user.op", "op,2");
         settings.setProperty("user.guest", "guest,3");
+        restart();
+    }
+
+    /**
+     * Stops the server, if started, and starts a new one on the same data folder. It takes a new free port:
+     * the clients' pooled connections to the old registry port keep it bound for a while.
+     */
+    void restart() throws Exception {
+        if (server != null)
+            server.stop();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            settings.setProperty("port", String.valueOf(socket.getLocalPort()));
+        }
         server = new LicenseServer(settings, folder.getRoot());
         server.start();
     }

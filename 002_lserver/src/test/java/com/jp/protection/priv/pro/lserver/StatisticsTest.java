@@ -30,6 +30,8 @@ public class StatisticsTest extends ServerTestSupport {
         assertEquals(2, request("bob", LicensingService.ATTR_SERIAL_NUMBER, "S-1").getCode());
         LicensingServiceResult opened = service().openSession(map());
         assertEquals(2, service().requestLicense(opened.getSessionID(), new ProductInfo("other", "Other", "", 1, 0), map()).getCode());
+        // only the granted request keeps its start
+        assertEquals(1, ((LicensingStatisticsModule) server.getModule(LicensingStatisticsModule.ID)).sessionStarts.size());
         assertEquals(1, statistics.getActiveLicenseSessionCount());
         assertEquals(0, statistics.getMaxLicenseSessionCount(StatisticsMBean.SCOPE_OVERALL));
 
@@ -52,9 +54,7 @@ public class StatisticsTest extends ServerTestSupport {
         assertEquals(LicensingStatisticsModule.StatisticsEntry.getCSVHeader(false), lines[0]);
         assertTrue(lines[3], lines[3].contains("\"dee\"") && lines[3].contains("\"Demo\",\"1.0\",\"E-1\""));
 
-        server.stop();
-        server = new LicenseServer(settings, folder.getRoot());
-        server.start();
+        restart();
         statistics = bean("admin", "secret", StatisticsMBean.class);
         assertEquals("[2, 2, 2, 2, 0]", Arrays.toString(counts(statistics)));
         assertEquals(max, statistics.getMaxLicenseSessionCount(StatisticsMBean.SCOPE_OVERALL));
