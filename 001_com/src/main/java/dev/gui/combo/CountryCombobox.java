@@ -162,6 +162,7 @@ public class CountryCombobox extends JComboBoxEx
 		dialog.setModal(true);
 		dialog.pack();
 		dialog.setVisible(true);
+		dialog.dispose();
 	}
 
 	/**
