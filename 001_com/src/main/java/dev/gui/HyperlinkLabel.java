@@ -47,10 +47,6 @@ public class HyperlinkLabel extends JLabel {
         this.url = url;
     }
 
-    public Color getHoverColor() {
-        return hoverColor;
-    }
-
     public void setHoverColor(Color hoverColor) {
         this.hoverColor = hoverColor;
     }

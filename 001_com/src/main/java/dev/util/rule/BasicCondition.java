@@ -37,11 +37,9 @@ public class BasicCondition extends Rule {
     public String getLeftField() { return leftField; }
     public void setLeftField(String leftField) { this.leftField = leftField; }
     public Object getLeftValue() { return leftValue; }
-    public void setLeftValue(Object leftValue) { this.leftValue = leftValue; }
     public int getOperator() { return operator; }
     public void setOperator(int operator) { this.operator = operator; }
     public String getRightField() { return rightField; }
-    public void setRightField(String rightField) { this.rightField = rightField; }
     public Object getRightValue() { return rightValue; }
     public void setRightValue(Object rightValue) { this.rightValue = rightValue; }
 

@@ -4,9 +4,6 @@ import java.security.Principal;
 
 /** A user of the management console, with a role: 1 administrator, 2 operator; 0 none. */
 public class User implements Principal {
-    public static final int ROLE_ADMINISTRATOR = 1;
-    public static final int ROLE_OPERATOR = 2;
-
     protected final String name;
     protected final int role;
 

@@ -5,11 +5,6 @@ import java.io.Serializable;
 /** One filter condition: a column of the grid's model, an operator and a value. */
 public class FilterCondition implements Serializable
 {
-    public static final int EQUALS = 0;
-    public static final int NOT_EQUALS = 1;
-    public static final int LESS = 2;
-    public static final int GREATER = 3;
-    public static final int CONTAINS = 4;
     public static final String[] OPERATOR_NAMES = {"=", "<>", "<", ">", "contains"};
 
     protected int columnModelIndex;
@@ -18,13 +13,6 @@ public class FilterCondition implements Serializable
 
     public FilterCondition()
     { }
-
-    public FilterCondition(int columnModelIndex, int operator, Object value)
-    {
-	this.columnModelIndex = columnModelIndex;
-	this.operator = operator;
-	this.value = value;
-    }
 
     public int getColumnModelIndex()
     { return columnModelIndex; }

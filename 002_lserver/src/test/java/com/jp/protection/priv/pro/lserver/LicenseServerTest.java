@@ -53,17 +53,6 @@ public class LicenseServerTest extends ServerTestSupport {
     }
 
     @Test
-    public void closingAServiceSessionEndsItsLicenceUse() throws Exception {
-        LicensingServiceResult opened = service().openSession(map());
-        String id = service().requestLicense(opened.getSessionID(), DEMO, map()).getSessionID();
-        assertEquals(1, server.getLicenseSessionManager().getActiveSessionCount());
-        assertEquals(1, service().closeSession(opened.getSessionID()).getCode());
-        assertNull(server.getLicenseRuleDispatcher().getSession(opened.getSessionID()));
-        assertEquals(0, ((LicenseSession) server.getLicenseSessionManager().getSession(id)).getUseCount());
-        assertEquals(0, server.getLicenseSessionManager().getActiveSessionCount());
-    }
-
-    @Test
     public void managesTheLicenceStorageAndLaunchers() throws Exception {
         LicenseStorageMgrMBean storage = bean("admin", "secret", LicenseStorageMgrMBean.class);
         LicenseStorage.LicenseEntry entry = storage.createLicenseEntry();

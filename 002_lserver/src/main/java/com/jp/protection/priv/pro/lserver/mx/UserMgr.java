@@ -18,20 +18,20 @@ import javax.security.auth.Subject;
  */
 public class UserMgr implements JMXAuthenticator
 {
-  protected final Map users = new HashMap();
-  protected final Map passwords = new HashMap();
+  protected final Map fUsers = new HashMap();
+  protected final Map fPasswords = new HashMap();
 
-  public UserMgr(Properties settings)
+  public UserMgr(Properties aSettings)
   {
-    for (Iterator iterator = settings.stringPropertyNames().iterator(); iterator.hasNext();)
+    for (Iterator iterator = aSettings.stringPropertyNames().iterator(); iterator.hasNext();)
     {
       String key = (String) iterator.next();
       if (key.startsWith("user."))
       {
         String name = key.substring(5);
-        String[] value = settings.getProperty(key).split(",");
-        passwords.put(name, value[0].trim());
-        users.put(name, new User(name, Integer.parseInt(value[1].trim())));
+        String[] value = aSettings.getProperty(key).split(",");
+        fPasswords.put(name, value[0].trim());
+        fUsers.put(name, new User(name, Integer.parseInt(value[1].trim())));
       }
     }
   }
@@ -39,14 +39,14 @@ public class UserMgr implements JMXAuthenticator
   /**
    * Accepts the credentials {user name, password} of a configured user.
    */
-  public Subject authenticate(Object credentials)
+  public Subject authenticate(Object aCredentials)
   {
-    if (credentials instanceof String[] && ((String[]) credentials).length == 2)
+    if (aCredentials instanceof String[] && ((String[]) aCredentials).length == 2)
     {
-      String[] pair = (String[]) credentials;
-      if (pair[1] != null && pair[1].equals(passwords.get(pair[0])))
+      String[] pair = (String[]) aCredentials;
+      if (pair[1] != null && pair[1].equals(fPasswords.get(pair[0])))
       {
-        return new Subject(true, Collections.singleton((User) users.get(pair[0])), Collections.emptySet(),
+        return new Subject(true, Collections.singleton((User) fUsers.get(pair[0])), Collections.emptySet(),
             Collections.emptySet());
       }
     }
