@@ -786,6 +786,12 @@ public class LicensingStatisticsModule extends BaseModule {
     /** When each licence request of a service session started, by session ID and licence number. */
     protected Map<String, Date> sessionStarts = Collections.synchronizedMap(new HashMap<String, Date>());
 
+    /** The key of a licence request in sessionStarts: its service session and licence number. */
+    static String sessionStartKey(LicenseRuleContext c)
+    {
+        return c.getSessionID() + " " + c.getLicenseData().getLicenseNumber();
+    }
+
     /** Result of a licence session record. */
     static final int RESULT_SESSION = 5;
 
@@ -940,7 +946,7 @@ public class LicensingStatisticsModule extends BaseModule {
             else if (code == 3)
                 incErrorsCount();
             if (code != 1 && c.getLicenseData() != null)
-                sessionStarts.remove(c.getSessionID() + " " + c.getLicenseData().getLicenseNumber());
+                sessionStarts.remove(sessionStartKey(c));
             addRecord(decodedStrings[18], c.getLicenseData(), c.getAttributes(), code, c.getResult().getMessage());
             return RuleResult.TRUE;
         }
@@ -954,7 +960,7 @@ public class LicensingStatisticsModule extends BaseModule {
         public RuleResult execute(Object context)
         {
             LicenseRuleContext c = (LicenseRuleContext) context;
-            sessionStarts.put(c.getSessionID() + " " + c.getLicenseData().getLicenseNumber(), new Date());
+            sessionStarts.put(sessionStartKey(c), new Date());
             return RuleResult.TRUE;
         }
     }
@@ -969,7 +975,7 @@ public class LicensingStatisticsModule extends BaseModule {
         {
             LicenseRuleContext c = (LicenseRuleContext) context;
             StatisticsEntry entry = new StatisticsEntry(decodedStrings[21], c.getLicenseData(), c.getAttributes(), RESULT_SESSION, null);
-            Date start = sessionStarts.remove(c.getSessionID() + " " + c.getLicenseData().getLicenseNumber());
+            Date start = sessionStarts.remove(sessionStartKey(c));
             entry.duration = start == null ? 0 : entry.date.getTime() - start.getTime();
             records.add(entry);
             log(entry.toCSVString(true));
