@@ -261,7 +261,7 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
         moveUpButton.setEnabled(false);
         moveUpButton.addActionListener(this);
         moveDownButton.setEnabled(false);
-        moveDownButton.setMnemonic('D');
+        moveDownButton.setMnemonic('O');
         moveDownButton.addActionListener(this);
         this.setLayout(layout);
         conditionLabel.setDisplayedMnemonic('C');

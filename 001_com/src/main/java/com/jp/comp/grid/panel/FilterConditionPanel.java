@@ -30,11 +30,11 @@ import javax.swing.table.TableColumnModel;
 
 public class FilterConditionPanel extends AbstractFilterPanel 
 {
-    protected static final TableColumnEx firstColumn = new TableColumnEx(0);
-    protected static final TableColumnEx secondColumn = new TableColumnEx(1);
-    protected static final TableColumnEx thirdColumn = new TableColumnEx(2);
+    protected final TableColumnEx firstColumn = new TableColumnEx(0);
+    protected final TableColumnEx secondColumn = new TableColumnEx(1);
+    protected final TableColumnEx thirdColumn = new TableColumnEx(2);
 
-    protected static final TableColumnEx[] columns = new TableColumnEx[]{
+    protected final TableColumnEx[] columns = new TableColumnEx[]{
 											firstColumn, secondColumn, thirdColumn};
     protected static final int MOVE_UP = 0;
     protected static final int MOVE_DOWN = 1;
