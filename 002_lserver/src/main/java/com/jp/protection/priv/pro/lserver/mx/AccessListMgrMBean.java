@@ -11,7 +11,7 @@ public interface AccessListMgrMBean
     public static final int ACL_LEASE_LICENSE = 3;
     public static final int ACL_GLOBAL = 4;
 
-    public abstract ComplexCondition getCondition(int i, boolean flag);
+    public abstract ComplexCondition getCondition(int anAccessListType, boolean isAllow);
 
-    public abstract void updateCondition(ComplexCondition complexcondition, int i, boolean flag);
+    public abstract void updateCondition(ComplexCondition aCondition, int anAccessListType, boolean isAllow);
 }

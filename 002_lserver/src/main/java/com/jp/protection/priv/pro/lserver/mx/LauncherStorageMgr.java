@@ -21,33 +21,33 @@ public class LauncherStorageMgr
         fLicensingServer.getLauncherStorageModule().addLauncher(aLauncherConfig);
     }
 
-    public ProtectionLauncherConfig getLauncher(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, boolean flag) {
-        return fLicensingServer.getLauncherStorageModule().getLauncherConfig(licenseEntry, flag);
+    public ProtectionLauncherConfig getLauncher(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, boolean exactVersion) {
+        return fLicensingServer.getLauncherStorageModule().getLauncherConfig(licenseEntry, exactVersion);
     }
 
-    public String getLauncherKey(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, boolean flag) {
-        String str = null;
-        ProtectionLauncherConfig protectionlauncherconfig = getLauncher(licenseEntry, flag);
-        if (protectionlauncherconfig != null) {
-            ProductInfo productinfo = protectionlauncherconfig.getProductInfo();
-            str = productinfo.getID() + "-" + productinfo.getEdition() + "-" + productinfo.getMajorVersion() + "-" + productinfo.getMinorVersion();
+    public String getLauncherKey(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, boolean exactVersion) {
+        String key = null;
+        ProtectionLauncherConfig launcherConfig = getLauncher(licenseEntry, exactVersion);
+        if (launcherConfig != null) {
+            ProductInfo productInfo = launcherConfig.getProductInfo();
+            key = productInfo.getID() + "-" + productInfo.getEdition() + "-" + productInfo.getMajorVersion() + "-" + productInfo.getMinorVersion();
         }
-        return str;
+        return key;
     }
 
     public String[] getLauncherNames() {
         int i = LicenseGrant.guardFlag;
         Collection collection = fLicensingServer.getLauncherStorageModule().getLauncherConfigs();
-        String as[] = new String[collection.size()];
+        String names[] = new String[collection.size()];
         int j = 0;
-        ProtectionLauncherConfig protectionlauncherconfig;
+        ProtectionLauncherConfig launcherConfig;
         for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
-            protectionlauncherconfig = (ProtectionLauncherConfig) iterator.next();
-            as[j++] = protectionlauncherconfig.getProductInfo().getName();
+            launcherConfig = (ProtectionLauncherConfig) iterator.next();
+            names[j++] = launcherConfig.getProductInfo().getName();
             if (i != 0)
                 break;
         }
 
-        return as;
+        return names;
     }
 }

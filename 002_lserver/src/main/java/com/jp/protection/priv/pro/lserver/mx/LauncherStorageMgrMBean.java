@@ -6,11 +6,11 @@ import java.io.IOException;
 
 public interface LauncherStorageMgrMBean {
 
-    public abstract void addLauncher(ProtectionLauncherConfig protectionlauncherconfig) throws IOException;
+    public abstract void addLauncher(ProtectionLauncherConfig aLauncherConfig) throws IOException;
 
-    public abstract ProtectionLauncherConfig getLauncher(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, boolean flag);
+    public abstract ProtectionLauncherConfig getLauncher(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, boolean exactVersion);
 
-    public abstract String getLauncherKey(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, boolean flag);
+    public abstract String getLauncherKey(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, boolean exactVersion);
 
     public abstract String[] getLauncherNames();
 }

@@ -18,12 +18,12 @@ public class LicenseGrant
 
   protected List fUserGroupIdentities;
 
-  public LicenseGrant(int anUserGroupID)
+  public LicenseGrant(int aLicenseID)
   {
     fUserIdentities = new ArrayList();
     fUserGroupIdentities = new ArrayList();
 
-    fIdentity = new Integer(anUserGroupID);
+    fIdentity = new Integer(aLicenseID);
   }
 
   protected LicenseGrant()

@@ -13,12 +13,12 @@ public interface LicenseSessionMgrMBean extends Remote
   public abstract String[] getLicenseSessionIDs()
     throws RemoteException;
 
-  public abstract LicenseSessionData getLicenseSessionData(String s)
+  public abstract LicenseSessionData getLicenseSessionData(String aSessionID)
     throws RemoteException;
 
-  public abstract void revokeLicenseSession(String s, String s1)
+  public abstract void revokeLicenseSession(String aSessionID, String aReason)
     throws RemoteException;
 
-  public abstract void revokeLicenseSessions(String as[], String s)
+  public abstract void revokeLicenseSessions(String aSessionIDs[], String aReason)
     throws RemoteException;
 }

@@ -22,20 +22,20 @@ public class LicenseStorageMgr
         return getLicenseStorage().createLicenseEntry();
     }
 
-    public com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry getLicenseEntry(String s) {
-        return getLicenseStorage().getLicenseEntry(s);
+    public com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry getLicenseEntry(String name) {
+        return getLicenseStorage().getLicenseEntry(name);
     }
 
-    public com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry getLicenseEntry(int i) {
-        return getLicenseStorage().getLicenseEntry(i);
+    public com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry getLicenseEntry(int id) {
+        return getLicenseStorage().getLicenseEntry(id);
     }
 
-    public Collection getLicenseEntries(String s, boolean flag) {
-        return getLicenseStorage().getLicenseEntries(s, flag);
+    public Collection getLicenseEntries(String productID, boolean evaluation) {
+        return getLicenseStorage().getLicenseEntries(productID, evaluation);
     }
 
-    public Collection getLicenseEntries(String s, String s1, int i, int j, int k) {
-        return getLicenseStorage().getLicenseEntries(s, s1, i, j, k);
+    public Collection getLicenseEntries(String productID, String edition, int majorVersion, int minorVersion, int userLicensingModel) {
+        return getLicenseStorage().getLicenseEntries(productID, edition, majorVersion, minorVersion, userLicensingModel);
     }
 
     public String getName(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry) {
@@ -43,22 +43,22 @@ public class LicenseStorageMgr
     }
 
     public byte[] getLicenseBytes(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry) {
-        byte abyte0[] = null;
-        String s = getName(licenseEntry);
-        if (s != null) {
-            com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseentry = getLicenseEntry(s);
-            if (licenseentry != null)
-                abyte0 = licenseentry.getLicenseBytes();
+        byte licenseBytes[] = null;
+        String name = getName(licenseEntry);
+        if (name != null) {
+            com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry storedEntry = getLicenseEntry(name);
+            if (storedEntry != null)
+                licenseBytes = storedEntry.getLicenseBytes();
         }
-        return abyte0;
+        return licenseBytes;
     }
 
-    public void addLicenseEntry(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, String s, byte abyte0[]) {
-        fLicensingServer.getLicenseStorageModule().addLicenseEntry(licenseEntry, s, abyte0);
+    public void addLicenseEntry(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, String name, byte licenseBytes[]) {
+        fLicensingServer.getLicenseStorageModule().addLicenseEntry(licenseEntry, name, licenseBytes);
     }
 
-    public void updateLicenseEntry(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, String s, byte abyte0[]) {
-        fLicensingServer.getLicenseStorageModule().updateLicenseEntry(licenseEntry, s, abyte0);
+    public void updateLicenseEntry(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry, String name, byte licenseBytes[]) {
+        fLicensingServer.getLicenseStorageModule().updateLicenseEntry(licenseEntry, name, licenseBytes);
     }
 
     public void removeLicenseEntry(com.jp.protection.pub.pro.ls.LicenseStorage.LicenseEntry licenseEntry) {
