@@ -6,6 +6,7 @@ import com.jp.protection.priv.pro.lserver.mx.Statistics.DownloadableStatisticsDe
 import com.jp.protection.priv.pro.lserver.mx.StatisticsMBean;
 import com.jp.protection.pub.pro.lserver.LicenseData;
 import com.jp.protection.pub.pro.lserver.LicensingService;
+import com.jp.protection.pub.pro.lserver.LicensingServiceResult;
 
 import dev.util.CalendarUtil;
 import dev.util.StringUtils;
@@ -35,36 +36,36 @@ public class LicensingStatisticsModule extends BaseModule {
     {
     }
 
-    public void setFileName(String s)
+    public void setFileName(String fileName)
     {
-        fileName = s;
+        this.fileName = fileName;
     }
 
     @Override
-    public boolean init(LicenseServer licenseserver, Map map)
+    public boolean init(LicenseServer licensingServer, Map args)
     {
-        boolean flag = super.init(licenseserver, map);
-        if(flag)
+        boolean result = super.init(licensingServer, args);
+        if(result)
         {
-            installRules(licenseserver);
-            flag = loadRecords();
+            installRules(licensingServer);
+            result = loadRecords();
         }
-        return flag;
+        return result;
     }
 
-    private void installRules(LicenseServer licenseserver)
+    private void installRules(LicenseServer licensingServer)
     {
-        licenseserver.getLicenseServerRules().setPostProcessRule(2, new CompositeRule(Arrays.asList(new Rule[] {
-            licenseserver.getLicenseServerRules().getPostProcessRule(2), new RequestOutcomeRule()
+        licensingServer.getLicenseServerRules().setPostProcessRule(2, new CompositeRule(Arrays.asList(new Rule[] {
+            licensingServer.getLicenseServerRules().getPostProcessRule(2), new RequestOutcomeRule()
         })));
-        licenseserver.getLicenseServerRules().setPreProcessRule(5, new CompositeRule(Arrays.asList(new Rule[] {
-            licenseserver.getLicenseServerRules().getPreProcessRule(5), new PreProcessSessionRule()
+        licensingServer.getLicenseServerRules().setPreProcessRule(5, new CompositeRule(Arrays.asList(new Rule[] {
+            licensingServer.getLicenseServerRules().getPreProcessRule(5), new PreProcessSessionRule()
         })));
-        licenseserver.getLicenseServerRules().setPreProcessRule(1, new CompositeRule(Arrays.asList(new Rule[] {
-            licenseserver.getLicenseServerRules().getPreProcessRule(1), new PreProcessUserRule()
+        licensingServer.getLicenseServerRules().setPreProcessRule(1, new CompositeRule(Arrays.asList(new Rule[] {
+            licensingServer.getLicenseServerRules().getPreProcessRule(1), new PreProcessUserRule()
         })));
-        licenseserver.getLicenseServerRules().setPostProcessRule(3, new CompositeRule(Arrays.asList(new Rule[] {
-            licenseserver.getLicenseServerRules().getPostProcessRule(3), new PostProcessSessionRule()
+        licensingServer.getLicenseServerRules().setPostProcessRule(3, new CompositeRule(Arrays.asList(new Rule[] {
+            licensingServer.getLicenseServerRules().getPostProcessRule(3), new PostProcessSessionRule()
         })));
         descriptors = (new StatisticsMBean.DownloadableStatisticsDescriptor[] {
             new DownloadableStatisticsDescriptorImpl(detailReportKey, decodedStrings[11], decodedStrings[8],
@@ -84,14 +85,14 @@ public class LicensingStatisticsModule extends BaseModule {
         super.release();
     }
 
-    public void log(String s)
+    public void log(String message)
     {
-        LicenseServerContext.getLogger(moduleLoggerName).info(s);
+        LicenseServerContext.getLogger(moduleLoggerName).info(message);
     }
 
-    public static LicensingStatisticsModule getLicensingStatisticsModule(LicenseServer licenseserver)
+    public static LicensingStatisticsModule getLicensingStatisticsModule(LicenseServer licensingServer)
     {
-        return (LicensingStatisticsModule)licenseserver.getModule(ID);
+        return (LicensingStatisticsModule)licensingServer.getModule(ID);
     }
 
     public Date getStartTime()
@@ -102,7 +103,7 @@ public class LicensingStatisticsModule extends BaseModule {
     protected boolean loadRecords()
     {
         int i = LicenseServer.loopFlag;
-        boolean flag = true;
+        boolean loaded = true;
         try
         {
             File file = new File(fileName);
@@ -110,57 +111,57 @@ public class LicensingStatisticsModule extends BaseModule {
             {
                 try
                 {
-                    CSVReader csvreader = new CSVReader(new FileReader(fileName));
+                    CSVReader reader = new CSVReader(new FileReader(fileName));
                     do
                     {
-                        String as[] = csvreader.readNext();
-                        if(as == null)
+                        String values[] = reader.readNext();
+                        if(values == null)
                             break;
-                        StatisticsEntry statisticsentry = new StatisticsEntry();
-                        if(statisticsentry.fromValues(as))
+                        StatisticsEntry entry = new StatisticsEntry();
+                        if(entry.fromValues(values))
                         {
-                            records.add(statisticsentry);
-                            if(startTime.after(statisticsentry.date))
-                                startTime = statisticsentry.date;
-                            countRecord(statisticsentry);
+                            records.add(entry);
+                            if(startTime.after(entry.date))
+                                startTime = entry.date;
+                            countRecord(entry);
                         }
                     } while(i == 0);
                 }
-                catch(Exception exception)
+                catch(Exception e)
                 {
-                    flag = false;
-                    LicenseServerContext.getLogger().error(exception);
+                    loaded = false;
+                    LicenseServerContext.getLogger().error(e);
                 }
                 updateMaxSessions();
             }
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
-            flag = false;
-            LicenseServerContext.getLogger().error(exception1);
+            loaded = false;
+            LicenseServerContext.getLogger().error(e);
         }
-        return flag;
+        return loaded;
     }
 
-    protected void countRecord(StatisticsEntry statisticsentry)
+    protected void countRecord(StatisticsEntry entry)
     {
         int i = LicenseServer.loopFlag;
-        if(!statisticsentry.action.equals(decodedStrings[18]) && !statisticsentry.action.equals(decodedStrings[19]))
+        if(!entry.action.equals(decodedStrings[18]) && !entry.action.equals(decodedStrings[19]))
             return;
-        switch(statisticsentry.result)
+        switch(entry.result)
         {
-        case 1:
-            incRequestsSucceededCount(statisticsentry.date);
+        case LicensingServiceResult.GRANTED:
+            incRequestsSucceededCount(entry.date);
             if(i == 0)
                 return;
 
-        case 2:
-            incRequestsFailedCount(statisticsentry.date);
+        case LicensingServiceResult.REFUSED:
+            incRequestsFailedCount(entry.date);
             if(i == 0)
                 return;
 
-        case 3:
-            incErrorsCount(statisticsentry.date);
+        case LicensingServiceResult.ERROR:
+            incErrorsCount(entry.date);
             return;
 
         default:
@@ -173,22 +174,22 @@ public class LicensingStatisticsModule extends BaseModule {
         int i = LicenseServer.loopFlag;
         for(int j = 0; j < records.size(); j++)
         {
-            StatisticsEntry statisticsentry = records.get(j);
-            if((statisticsentry.result == 1 || statisticsentry.result == 5) && statisticsentry.action.equals(decodedStrings[21]))
+            StatisticsEntry entry = records.get(j);
+            if((entry.result == LicensingServiceResult.GRANTED || entry.result == RESULT_SESSION) && entry.action.equals(decodedStrings[21]))
             {
-                int k = 1;
+                int sessionCount = 1;
                 for(int l = 0; l < records.size(); l++)
                 {
-                    StatisticsEntry statisticsentry1 = records.get(l);
-                    if((statisticsentry1 != statisticsentry || i != 0) && (statisticsentry1.result == 1 || statisticsentry1.result == 5) && statisticsentry1.action.equals(decodedStrings[21]) && overlapping(statisticsentry, statisticsentry1))
-                        k++;
+                    StatisticsEntry other = records.get(l);
+                    if((other != entry || i != 0) && (other.result == LicensingServiceResult.GRANTED || other.result == RESULT_SESSION) && other.action.equals(decodedStrings[21]) && overlapping(entry, other))
+                        sessionCount++;
                     if(i != 0)
                         break;
                 }
 
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(statisticsentry.date);
-                updateMaxLicenseSessionCount(k, calendar);
+                calendar.setTime(entry.date);
+                updateMaxLicenseSessionCount(sessionCount, calendar);
             }
             if(i != 0)
                 break;
@@ -196,41 +197,41 @@ public class LicensingStatisticsModule extends BaseModule {
 
     }
 
-    protected boolean differentUser(StatisticsEntry statisticsentry, StatisticsEntry statisticsentry1)
+    protected boolean differentUser(StatisticsEntry entry, StatisticsEntry other)
     {
-        return !StringUtils.equals(statisticsentry.userName, statisticsentry1.userName);
+        return !StringUtils.equals(entry.userName, other.userName);
     }
 
-    protected boolean differentClient(StatisticsEntry statisticsentry, StatisticsEntry statisticsentry1)
+    protected boolean differentClient(StatisticsEntry entry, StatisticsEntry other)
     {
-        return !StringUtils.equals(statisticsentry.clientHost, statisticsentry1.clientHost) || !StringUtils.equals(statisticsentry.clientAddress, statisticsentry1.clientAddress) || !StringUtils.equals(statisticsentry.clientId, statisticsentry1.clientId);
+        return !StringUtils.equals(entry.clientHost, other.clientHost) || !StringUtils.equals(entry.clientAddress, other.clientAddress) || !StringUtils.equals(entry.clientId, other.clientId);
     }
 
-    protected boolean overlapping(StatisticsEntry statisticsentry, StatisticsEntry statisticsentry1)
+    protected boolean overlapping(StatisticsEntry entry, StatisticsEntry other)
     {
-        long l = statisticsentry.date.getTime() - statisticsentry.duration;
-        long l1 = statisticsentry.date.getTime();
-        long l2 = statisticsentry1.date.getTime() - statisticsentry1.duration;
-        long l3 = statisticsentry1.date.getTime();
-        return inRange(l, l1, l2) || inRange(l, l1, l3) || inRange(l2, l3, l) || inRange(l2, l3, l1);
+        long start = entry.date.getTime() - entry.duration;
+        long end = entry.date.getTime();
+        long otherStart = other.date.getTime() - other.duration;
+        long otherEnd = other.date.getTime();
+        return inRange(start, end, otherStart) || inRange(start, end, otherEnd) || inRange(otherStart, otherEnd, start) || inRange(otherStart, otherEnd, end);
     }
 
-    private boolean inRange(long l, long l1, long l2)
+    private boolean inRange(long from, long to, long value)
     {
-        return l <= l2 && l2 <= l1;
+        return from <= value && value <= to;
     }
 
-    protected void addRecord(String s, LicenseData licensedata, Map map, int i, String s1)
+    protected void addRecord(String action, LicenseData licenseData, Map attributes, int result, String text)
     {
-        StatisticsEntry statisticsentry = new StatisticsEntry(s, licensedata, map, i, s1);
-        records.add(statisticsentry);
-        log(statisticsentry.toCSVString(true));
+        StatisticsEntry entry = new StatisticsEntry(action, licenseData, attributes, result, text);
+        records.add(entry);
+        log(entry.toCSVString(true));
     }
 
-    public static String getLicensingServiceResultName(int i)
+    public static String getLicensingServiceResultName(int code)
     {
-        String s = (String)serviceResultNames.get(Integer.valueOf(i));
-        return s == null ? decodedStrings[20] : s;
+        String name = serviceResultNames.get(Integer.valueOf(code));
+        return name == null ? decodedStrings[20] : name;
     }
 
     public StatisticsMBean.DownloadableStatisticsDescriptor[] getDownloadableStatisticsDescriptors()
@@ -238,201 +239,201 @@ public class LicensingStatisticsModule extends BaseModule {
         return descriptors;
     }
 
-    public byte[] downloadStatistics(int i, String s)
+    public byte[] downloadStatistics(int scope, String key)
     {
-        byte abyte0[] = null;
-        if(s.equals(detailReportKey))
-            abyte0 = buildSuccessCsv(i);
+        byte report[] = null;
+        if(key.equals(detailReportKey))
+            report = buildSuccessCsv(scope);
         else
-        if(s.equals(userReportKey))
-            abyte0 = buildUsageReport(i, 1);
+        if(key.equals(userReportKey))
+            report = buildUsageReport(scope, LicensingServiceResult.GRANTED);
         else
-        if(s.equals(sessionReportKey))
-            abyte0 = buildUsageReport(i, 2);
+        if(key.equals(sessionReportKey))
+            report = buildUsageReport(scope, LicensingServiceResult.REFUSED);
         else
-        if(s.equals(moduleLoggerName))
-            abyte0 = buildAllCsv(i);
-        return abyte0;
+        if(key.equals(moduleLoggerName))
+            report = buildAllCsv(scope);
+        return report;
     }
 
-    protected Date scopeStart(int i)
+    protected Date scopeStart(int scope)
     {
         Date date = null;
-        if(i == 0x7fffffff)
+        if(scope == SCOPE_OVERALL)
             date = new Date(0L);
         else
         {
             Calendar calendar = Calendar.getInstance();
-            calendar.add(5, i);
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 1);
+            calendar.add(Calendar.DAY_OF_MONTH, scope);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 1);
             date = calendar.getTime();
         }
         return date;
     }
 
-    private byte[] buildSuccessCsv(int i)
+    private byte[] buildSuccessCsv(int scope)
     {
         int k = LicenseServer.loopFlag;
-        List list = recordsSince(i);
-        byte abyte0[] = null;
+        List list = recordsSince(scope);
+        byte report[] = null;
         if(list.size() > 0)
         {
-            StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append(StatisticsEntry.getCSVHeader(false));
-            stringbuffer.append("\n");
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(StatisticsEntry.getCSVHeader(false));
+            buffer.append("\n");
             Iterator iterator = list.iterator();
             do
             {
                 if(!iterator.hasNext())
                     break;
-                StatisticsEntry statisticsentry = (StatisticsEntry)iterator.next();
-                if((statisticsentry.result == 1 || statisticsentry.result == 5) && statisticsentry.action.equals(decodedStrings[21]))
+                StatisticsEntry entry = (StatisticsEntry)iterator.next();
+                if((entry.result == LicensingServiceResult.GRANTED || entry.result == RESULT_SESSION) && entry.action.equals(decodedStrings[21]))
                 {
-                    stringbuffer.append(statisticsentry.toCSVString(false));
-                    stringbuffer.append("\n");
+                    buffer.append(entry.toCSVString(false));
+                    buffer.append("\n");
                 }
             } while(k == 0);
-            abyte0 = stringbuffer.toString().getBytes();
+            report = buffer.toString().getBytes();
         }
-        return abyte0;
+        return report;
     }
 
-    private byte[] buildAllCsv(int i)
+    private byte[] buildAllCsv(int scope)
     {
         int j = LicenseServer.loopFlag;
-        List list = recordsSince(i);
-        byte abyte0[] = null;
+        List list = recordsSince(scope);
+        byte report[] = null;
         if(list.size() > 0)
         {
-            StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append(StatisticsEntry.getCSVHeader(true));
-            stringbuffer.append("\n");
-            StatisticsEntry statisticsentry;
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(StatisticsEntry.getCSVHeader(true));
+            buffer.append("\n");
+            StatisticsEntry entry;
             Iterator iterator = list.iterator();
             do
             {
                 if(!iterator.hasNext())
                     break;
-                statisticsentry = (StatisticsEntry)iterator.next();
-                stringbuffer.append(statisticsentry.toCSVString(true));
-                stringbuffer.append("\n");
-                abyte0 = stringbuffer.toString().getBytes();
+                entry = (StatisticsEntry)iterator.next();
+                buffer.append(entry.toCSVString(true));
+                buffer.append("\n");
+                report = buffer.toString().getBytes();
             } while(j == 0);
 
         }
-        return abyte0;
+        return report;
     }
 
-    private List<StatisticsEntry> recordsSince(int i)
+    private List<StatisticsEntry> recordsSince(int scope)
     {
         int j = LicenseServer.loopFlag;
-        Date date = scopeStart(i);
-        ArrayList arraylist = new ArrayList(records);
-        ArrayList arraylist1 = new ArrayList();
-        StatisticsEntry statisticsentry;
-        for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
+        Date date = scopeStart(scope);
+        ArrayList all = new ArrayList(records);
+        ArrayList since = new ArrayList();
+        StatisticsEntry entry;
+        for(Iterator iterator = all.iterator(); iterator.hasNext();)
         {
-            statisticsentry = (StatisticsEntry)iterator.next();
-            if(statisticsentry.date.after(date))
-                arraylist1.add(statisticsentry);
+            entry = (StatisticsEntry)iterator.next();
+            if(entry.date.after(date))
+                since.add(entry);
             if(j != 0)
                 break;
         }
 
-        return arraylist1;
+        return since;
     }
 
     private List<String> distinctUsers(List<StatisticsEntry> list)
     {
         int i = LicenseServer.loopFlag;
-        HashSet hashset = new HashSet();
-        StatisticsEntry statisticsentry;
+        HashSet users = new HashSet();
+        StatisticsEntry entry;
         for(Iterator iterator = list.iterator(); iterator.hasNext();)
         {
-            statisticsentry = (StatisticsEntry)iterator.next();
-            if(statisticsentry.userName != null)
-                hashset.add(statisticsentry.userName);
+            entry = (StatisticsEntry)iterator.next();
+            if(entry.userName != null)
+                users.add(entry.userName);
             if(i != 0)
                 break;
         }
 
-        ArrayList arraylist = new ArrayList(hashset);
-        Collections.sort(arraylist);
-        return arraylist;
+        ArrayList sorted = new ArrayList(users);
+        Collections.sort(sorted);
+        return sorted;
     }
 
     private Set<Long> distinctUserHashes(List<StatisticsEntry> list)
     {
         int i = LicenseServer.loopFlag;
-        HashSet hashset = new HashSet();
-        StatisticsEntry statisticsentry;
+        HashSet hashes = new HashSet();
+        StatisticsEntry entry;
         for(Iterator iterator = list.iterator(); iterator.hasNext();)
         {
-            statisticsentry = (StatisticsEntry)iterator.next();
-            hashset.add(statisticsentry.getUserHashCode());
+            entry = (StatisticsEntry)iterator.next();
+            hashes.add(entry.getUserHashCode());
             if(i != 0)
                 break;
         }
 
-        return hashset;
+        return hashes;
     }
 
     private List<Calendar> distinctDays(List<StatisticsEntry> list)
     {
         int i = LicenseServer.loopFlag;
-        HashSet hashset = new HashSet();
-        StatisticsEntry statisticsentry;
+        HashSet days = new HashSet();
+        StatisticsEntry entry;
         for(Iterator iterator = list.iterator(); iterator.hasNext();)
         {
-            statisticsentry = (StatisticsEntry)iterator.next();
-            Calendar calendar = Calendar.getInstance();
-            calendar.clear();
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(statisticsentry.date);
-            calendar.set(5, calendar1.get(5));
-            calendar.set(2, calendar1.get(2));
-            calendar.set(1, calendar1.get(1));
-            hashset.add(calendar);
+            entry = (StatisticsEntry)iterator.next();
+            Calendar day = Calendar.getInstance();
+            day.clear();
+            Calendar entryDate = Calendar.getInstance();
+            entryDate.setTime(entry.date);
+            day.set(Calendar.DAY_OF_MONTH, entryDate.get(Calendar.DAY_OF_MONTH));
+            day.set(Calendar.MONTH, entryDate.get(Calendar.MONTH));
+            day.set(Calendar.YEAR, entryDate.get(Calendar.YEAR));
+            days.add(day);
             if(i != 0)
                 break;
         }
 
-        ArrayList arraylist = new ArrayList(hashset);
-        Collections.sort(arraylist);
-        return arraylist;
+        ArrayList sorted = new ArrayList(days);
+        Collections.sort(sorted);
+        return sorted;
     }
 
-    private byte[] buildUsageReport(int i, int j)
+    private byte[] buildUsageReport(int scope, int result)
     {
         int k = LicenseServer.loopFlag;
-        StringBuffer stringbuffer = new StringBuffer();
-        boolean flag = false;
-        stringbuffer.append(csvHeaderLine());
-        stringbuffer.append("\n");
-        List list = recordsSince(i);
+        StringBuffer buffer = new StringBuffer();
+        boolean found = false;
+        buffer.append(csvHeaderLine());
+        buffer.append("\n");
+        List list = recordsSince(scope);
         for(Iterator iterator = distinctDays(list).iterator(); iterator.hasNext();)
         {
-            Calendar calendar = (Calendar)iterator.next();
+            Calendar day = (Calendar)iterator.next();
             for(Iterator iterator1 = distinctUsers(list).iterator(); iterator1.hasNext();)
             {
-                String s = (String)iterator1.next();
-                int l = 0;
-                StatisticsEntry statisticsentry = null;
+                String userName = (String)iterator1.next();
+                int count = 0;
+                StatisticsEntry counted = null;
                 for(Iterator iterator2 = distinctUserHashes(list).iterator(); iterator2.hasNext();)
                 {
-                    long l1 = ((Long)iterator2.next()).longValue();
+                    long userHash = ((Long)iterator2.next()).longValue();
                     Iterator iterator3 = list.iterator();
                     do
                     {
                         if(!iterator3.hasNext())
                             break;
-                        StatisticsEntry statisticsentry1 = (StatisticsEntry)iterator3.next();
-                        if(statisticsentry1.action.equals(decodedStrings[18]) && statisticsentry1.result == j && statisticsentry1.userName.equals(s) && CalendarUtil.getDaysDifferenceInt(statisticsentry1.date, calendar.getTime()) == 0 && statisticsentry1.getUserHashCode() == l1)
+                        StatisticsEntry entry = (StatisticsEntry)iterator3.next();
+                        if(entry.action.equals(decodedStrings[18]) && entry.result == result && entry.userName.equals(userName) && CalendarUtil.getDaysDifferenceInt(entry.date, day.getTime()) == 0 && entry.getUserHashCode() == userHash)
                         {
-                            l++;
-                            statisticsentry = statisticsentry1;
+                            count++;
+                            counted = entry;
                             // each user hash is counted at most once per day and user
                             break;
                         }
@@ -441,11 +442,11 @@ public class LicensingStatisticsModule extends BaseModule {
                         break;
                 }
 
-                if(l > 0)
+                if(count > 0)
                 {
-                    flag = true;
-                    stringbuffer.append(formatReportLine(statisticsentry, l));
-                    stringbuffer.append("\n");
+                    found = true;
+                    buffer.append(formatReportLine(counted, count));
+                    buffer.append("\n");
                 }
                 if(k != 0)
                     break;
@@ -455,112 +456,112 @@ public class LicensingStatisticsModule extends BaseModule {
                 break;
         }
 
-        byte abyte0[] = null;
-        if(flag)
-            abyte0 = stringbuffer.toString().getBytes();
-        return abyte0;
+        byte report[] = null;
+        if(found)
+            report = buffer.toString().getBytes();
+        return report;
     }
 
     private String csvHeaderLine()
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(StringUtils.quote(decodedStrings[4]));
-        stringbuffer.append(",");
-        stringbuffer.append(StringUtils.quote(decodedStrings[3]));
-        stringbuffer.append(",");
-        stringbuffer.append(StringUtils.quote(decodedStrings[5]));
-        stringbuffer.append(",");
-        stringbuffer.append(StringUtils.quote(decodedStrings[2]));
-        stringbuffer.append(",");
-        stringbuffer.append(StringUtils.quote(decodedStrings[0]));
-        stringbuffer.append(",");
-        stringbuffer.append(StringUtils.quote(decodedStrings[1]));
-        stringbuffer.append(",");
-        return stringbuffer.toString();
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(StringUtils.quote(decodedStrings[4]));
+        buffer.append(",");
+        buffer.append(StringUtils.quote(decodedStrings[3]));
+        buffer.append(",");
+        buffer.append(StringUtils.quote(decodedStrings[5]));
+        buffer.append(",");
+        buffer.append(StringUtils.quote(decodedStrings[2]));
+        buffer.append(",");
+        buffer.append(StringUtils.quote(decodedStrings[0]));
+        buffer.append(",");
+        buffer.append(StringUtils.quote(decodedStrings[1]));
+        buffer.append(",");
+        return buffer.toString();
     }
 
-    private String formatReportLine(StatisticsEntry statisticsentry, int i)
+    private String formatReportLine(StatisticsEntry entry, int count)
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(CalendarUtil.formatDate(statisticsentry.date));
-        stringbuffer.append(",");
-        stringbuffer.append(StringUtils.quote(statisticsentry.userName));
-        stringbuffer.append(",");
-        stringbuffer.append(StringUtils.quote(statisticsentry.company));
-        stringbuffer.append(",");
-        stringbuffer.append(StringUtils.quote(statisticsentry.email != null ? statisticsentry.email : ""));
-        stringbuffer.append(",");
-        stringbuffer.append(StringUtils.quote((new StringBuilder()).append(statisticsentry.productName).append(" ").append(statisticsentry.productVersion).toString()));
-        stringbuffer.append(",");
-        stringbuffer.append(i);
-        return stringbuffer.toString();
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(CalendarUtil.formatDate(entry.date));
+        buffer.append(",");
+        buffer.append(StringUtils.quote(entry.userName));
+        buffer.append(",");
+        buffer.append(StringUtils.quote(entry.company));
+        buffer.append(",");
+        buffer.append(StringUtils.quote(entry.email != null ? entry.email : ""));
+        buffer.append(",");
+        buffer.append(StringUtils.quote(entry.productName + " " + entry.productVersion));
+        buffer.append(",");
+        buffer.append(count);
+        return buffer.toString();
     }
 
     protected static String dayKey(Calendar calendar)
     {
-        return (new StringBuilder()).append("").append(calendar.get(5)).append(".").append(calendar.get(2)).append(".").append(calendar.get(1)).toString();
+        return calendar.get(Calendar.DAY_OF_MONTH) + "." + calendar.get(Calendar.MONTH) + "." + calendar.get(Calendar.YEAR);
     }
 
     protected DailyRequestCounts dailyCountsFor(Calendar calendar)
     {
-        String s = dayKey(calendar);
-        DailyRequestCounts dailyrequestcounts = (DailyRequestCounts)dailyCounts.get(s);
-        if(dailyrequestcounts == null)
+        String key = dayKey(calendar);
+        DailyRequestCounts counts = (DailyRequestCounts)dailyCounts.get(key);
+        if(counts == null)
         {
-            dailyrequestcounts = new DailyRequestCounts();
-            dailyCounts.put(s, dailyrequestcounts);
+            counts = new DailyRequestCounts();
+            dailyCounts.put(key, counts);
         }
-        return dailyrequestcounts;
+        return counts;
     }
 
     protected DailySessionCount dailySessionsFor(Calendar calendar)
     {
-        String s = dayKey(calendar);
-        DailySessionCount dailysessioncount = (DailySessionCount)dailySessions.get(s);
-        if(dailysessioncount == null)
+        String key = dayKey(calendar);
+        DailySessionCount count = (DailySessionCount)dailySessions.get(key);
+        if(count == null)
         {
-            dailysessioncount = new DailySessionCount();
-            dailySessions.put(s, dailysessioncount);
+            count = new DailySessionCount();
+            dailySessions.put(key, count);
         }
-        return dailysessioncount;
+        return count;
     }
 
-    public int getRequestsSucceededCount(int i)
+    public int getRequestsSucceededCount(int scope)
     {
         int j = LicenseServer.loopFlag;
-        int k = 0;
-        if(i == 0x7fffffff)
+        int count = 0;
+        if(scope == SCOPE_OVERALL)
         {
             for(Iterator iterator = dailyCounts.values().iterator(); iterator.hasNext();)
             {
-                DailyRequestCounts dailyrequestcounts = (DailyRequestCounts)iterator.next();
-                k += dailyrequestcounts.succeededCount;
+                DailyRequestCounts counts = (DailyRequestCounts)iterator.next();
+                count += counts.succeededCount;
                 if(j != 0)
                     break;
             }
 
             if(j == 0)
-                return k;
+                return count;
         }
-        for(int i1 = i; i1 <= 0; i1++)
+        for(int day = scope; day <= 0; day++)
         {
             Calendar calendar = Calendar.getInstance();
-            calendar.add(5, i1);
-            DailyRequestCounts dailyrequestcounts1 = dailyCountsFor(calendar);
-            k += dailyrequestcounts1.succeededCount;
+            calendar.add(Calendar.DAY_OF_MONTH, day);
+            DailyRequestCounts counts = dailyCountsFor(calendar);
+            count += counts.succeededCount;
             if(j != 0)
                 break;
         }
 
-        return k;
+        return count;
     }
 
     public void incRequestsSucceededCount(Date date)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        DailyRequestCounts dailyrequestcounts = dailyCountsFor(calendar);
-        dailyrequestcounts.succeededCount++;
+        DailyRequestCounts counts = dailyCountsFor(calendar);
+        counts.succeededCount++;
     }
 
     public void incRequestsSucceededCount()
@@ -568,42 +569,42 @@ public class LicensingStatisticsModule extends BaseModule {
         incRequestsSucceededCount(new Date());
     }
 
-    public int getRequestsFailedCount(int i)
+    public int getRequestsFailedCount(int scope)
     {
         int j = LicenseServer.loopFlag;
-        int k = 0;
-        if(i == 0x7fffffff)
+        int count = 0;
+        if(scope == SCOPE_OVERALL)
         {
             for(Iterator iterator = dailyCounts.values().iterator(); iterator.hasNext();)
             {
-                DailyRequestCounts dailyrequestcounts = (DailyRequestCounts)iterator.next();
-                k += dailyrequestcounts.failedCount;
+                DailyRequestCounts counts = (DailyRequestCounts)iterator.next();
+                count += counts.failedCount;
                 if(j != 0)
                     break;
             }
 
             if(j == 0)
-                return k;
+                return count;
         }
-        for(int i1 = i; i1 <= 0; i1++)
+        for(int day = scope; day <= 0; day++)
         {
             Calendar calendar = Calendar.getInstance();
-            calendar.add(5, i1);
-            DailyRequestCounts dailyrequestcounts1 = dailyCountsFor(calendar);
-            k += dailyrequestcounts1.failedCount;
+            calendar.add(Calendar.DAY_OF_MONTH, day);
+            DailyRequestCounts counts = dailyCountsFor(calendar);
+            count += counts.failedCount;
             if(j != 0)
                 break;
         }
 
-        return k;
+        return count;
     }
 
     public void incRequestsFailedCount(Date date)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        DailyRequestCounts dailyrequestcounts = dailyCountsFor(calendar);
-        dailyrequestcounts.failedCount++;
+        DailyRequestCounts counts = dailyCountsFor(calendar);
+        counts.failedCount++;
     }
 
     public void incRequestsFailedCount()
@@ -611,42 +612,42 @@ public class LicensingStatisticsModule extends BaseModule {
         incRequestsFailedCount(new Date());
     }
 
-    public int getErrorsCount(int i)
+    public int getErrorsCount(int scope)
     {
         int j = LicenseServer.loopFlag;
-        int k = 0;
-        if(i == 0x7fffffff)
+        int count = 0;
+        if(scope == SCOPE_OVERALL)
         {
             for(Iterator iterator = dailyCounts.values().iterator(); iterator.hasNext();)
             {
-                DailyRequestCounts dailyrequestcounts = (DailyRequestCounts)iterator.next();
-                k += dailyrequestcounts.errorCount;
+                DailyRequestCounts counts = (DailyRequestCounts)iterator.next();
+                count += counts.errorCount;
                 if(j != 0)
                     break;
             }
 
             if(j == 0)
-                return k;
+                return count;
         }
-        for(int i1 = i; i1 <= 0; i1++)
+        for(int day = scope; day <= 0; day++)
         {
             Calendar calendar = Calendar.getInstance();
-            calendar.add(5, i1);
-            DailyRequestCounts dailyrequestcounts1 = dailyCountsFor(calendar);
-            k += dailyrequestcounts1.errorCount;
+            calendar.add(Calendar.DAY_OF_MONTH, day);
+            DailyRequestCounts counts = dailyCountsFor(calendar);
+            count += counts.errorCount;
             if(j != 0)
                 break;
         }
 
-        return k;
+        return count;
     }
 
     public void incErrorsCount(Date date)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        DailyRequestCounts dailyrequestcounts = dailyCountsFor(calendar);
-        dailyrequestcounts.errorCount++;
+        DailyRequestCounts counts = dailyCountsFor(calendar);
+        counts.errorCount++;
     }
 
     public void incErrorsCount()
@@ -654,18 +655,18 @@ public class LicensingStatisticsModule extends BaseModule {
         incErrorsCount(new Date());
     }
 
-    public int getMaxLicenseSessionCount(int i)
+    public int getMaxLicenseSessionCount(int scope)
     {
         int j = LicenseServer.loopFlag;
-        int k = 0;
+        int max = 0;
         scan:
         {
-            if(i == 0x7fffffff)
+            if(scope == SCOPE_OVERALL)
             {
                 for(Iterator iterator = dailySessions.values().iterator(); iterator.hasNext();)
                 {
-                    DailySessionCount dailysessioncount1 = (DailySessionCount)iterator.next();
-                    k = Math.max(k, dailysessioncount1.max);
+                    DailySessionCount count = (DailySessionCount)iterator.next();
+                    max = Math.max(max, count.max);
                     if(j != 0)
                         break;
                 }
@@ -673,31 +674,31 @@ public class LicensingStatisticsModule extends BaseModule {
                 if(j == 0)
                     break scan;
             }
-            for(int i1 = i; i1 <= 0; i1++)
+            for(int day = scope; day <= 0; day++)
             {
                 Calendar calendar = Calendar.getInstance();
-                calendar.add(5, i1);
-                DailySessionCount dailysessioncount = dailySessionsFor(calendar);
-                k = Math.max(k, dailysessioncount.max);
+                calendar.add(Calendar.DAY_OF_MONTH, day);
+                DailySessionCount count = dailySessionsFor(calendar);
+                max = Math.max(max, count.max);
                 if(j != 0)
                     break;
             }
         }
 
-        if(i == 0)
-            k = Math.max(k, getActiveLicenseSessionCount());
-        return k;
+        if(scope == SCOPE_TODAY)
+            max = Math.max(max, getActiveLicenseSessionCount());
+        return max;
     }
 
-    public void updateMaxLicenseSessionCount(int i)
+    public void updateMaxLicenseSessionCount(int count)
     {
-        updateMaxLicenseSessionCount(i, Calendar.getInstance());
+        updateMaxLicenseSessionCount(count, Calendar.getInstance());
     }
 
-    public void updateMaxLicenseSessionCount(int i, Calendar calendar)
+    public void updateMaxLicenseSessionCount(int count, Calendar calendar)
     {
-        DailySessionCount dailysessioncount = dailySessionsFor(calendar);
-        dailysessioncount.max = Math.max(dailysessioncount.max, i);
+        DailySessionCount daily = dailySessionsFor(calendar);
+        daily.max = Math.max(daily.max, count);
     }
 
     public int getActiveLicenseSessionCount()
@@ -939,13 +940,13 @@ public class LicensingStatisticsModule extends BaseModule {
         {
             LicenseRuleContext c = (LicenseRuleContext) context;
             int code = c.getResult().getCode();
-            if (code == 1)
+            if (code == LicensingServiceResult.GRANTED)
                 incRequestsSucceededCount();
-            else if (code == 2)
+            else if (code == LicensingServiceResult.REFUSED)
                 incRequestsFailedCount();
-            else if (code == 3)
+            else if (code == LicensingServiceResult.ERROR)
                 incErrorsCount();
-            if (code != 1 && c.getLicenseData() != null)
+            if (code != LicensingServiceResult.GRANTED && c.getLicenseData() != null)
                 sessionStarts.remove(sessionStartKey(c));
             addRecord(decodedStrings[18], c.getLicenseData(), c.getAttributes(), code, c.getResult().getMessage());
             return RuleResult.TRUE;
