@@ -4,9 +4,9 @@ class GarbageCollectorTask
     implements Runnable
 {
 
-	GarbageCollectorTask(LicenseSessionManager lsm)
+	GarbageCollectorTask(LicenseSessionManager sessionManager)
     {
-        sessionManager = lsm;
+        this.sessionManager = sessionManager;
     }
 
     public void run()
@@ -18,10 +18,9 @@ class GarbageCollectorTask
             sessionManager.collectGarbage();
             try
             {
-                Thread.currentThread();
                 Thread.sleep(5000L);
             }
-            catch(Exception exception) { break; }
+            catch(Exception e) { break; }
         } while(true);
     }
 

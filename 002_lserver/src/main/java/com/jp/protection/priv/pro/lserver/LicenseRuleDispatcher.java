@@ -49,31 +49,30 @@ public class LicenseRuleDispatcher extends LicenseSessionManager
     @Override
     public synchronized void removeSession(String sessionID)
     {
-        boolean rSession = false;
+        boolean isLastSession = false;
 
         SessionRecord session = getSession(sessionID);
         if (session != null)
         {
-            rSession = !session.isAlive();
+            isLastSession = !session.isAlive();
         }
         else
         {
-            rSession = true;
+            isLastSession = true;
         }
 
         try
         {
-            runPreProcessRules(1, sessionID, rSession);
+            runPreProcessRules(1, sessionID, isLastSession);
             super.removeSession(sessionID);
         }
         catch (Throwable t)
         {
             runErrorRules(1, sessionID, t);
-            String msg = t.getMessage();
-            throw new RuntimeException(msg);
+            throw new RuntimeException(t.getMessage());
         }
         
-        runPostProcessRules(1, sessionID, rSession);
+        runPostProcessRules(1, sessionID, isLastSession);
 
     }
 
