@@ -139,30 +139,30 @@ implements DocumentListener, ActionListener {
         this.lblConfirm.setLabelFor(this.fldConfirm);
         this.lblConfirm.setText(keys[25]);
         this.fldConfirm.setVisible(false);
-        this.add((Component)this.lblRow0, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.lblRow1, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.lblRow2, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.lblRow3, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.lblRow7, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.lblRow6, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.lblConfirm, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.lblRow5, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.fldRow0, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.fldRow1, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.fldRow7, new GridBagConstraints(1, 7, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.fldRow0Right, new GridBagConstraints(3, 0, 1, 1, 1.0, 0.0, 10, 2, new Insets(5, 5, 0, 5), 0, 0));
-        this.add((Component)this.fldRow1Right, new GridBagConstraints(3, 1, 1, 1, 1.0, 0.0, 10, 2, new Insets(5, 5, 0, 5), 0, 0));
-        this.add((Component)this.stateCombo, new GridBagConstraints(3, 6, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 5), 0, 0));
-        this.add((Component)this.fldRow2, new GridBagConstraints(1, 2, 3, 1, 1.0, 0.0, 10, 2, new Insets(5, 5, 0, 5), 0, 0));
-        this.add((Component)this.fldRow3, new GridBagConstraints(1, 3, 3, 1, 0.0, 0.0, 10, 2, new Insets(5, 5, 0, 5), 0, 0));
-        this.add((Component)this.fldConfirm, new GridBagConstraints(1, 4, 3, 1, 0.0, 0.0, 21, 2, new Insets(5, 5, 0, 5), 0, 0));
-        this.add((Component)this.fldRow5, new GridBagConstraints(1, 5, 3, 1, 0.0, 0.0, 10, 2, new Insets(5, 5, 0, 5), 0, 0));
-        this.add((Component)this.countryCombo, new GridBagConstraints(3, 7, 1, 1, 1.0, 0.0, 21, 0, new Insets(5, 5, 0, 5), 0, 0));
-        this.add((Component)this.fldRow6, new GridBagConstraints(1, 6, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 5, 0, 0), 0, 0));
-        this.add((Component)this.lblRow0Right, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 10, 0, 0), 0, 0));
-        this.add((Component)this.lblRow1Right, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 10, 0, 0), 0, 0));
-        this.add((Component)this.lblStateRight, new GridBagConstraints(2, 6, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 10, 0, 0), 0, 0));
-        this.add((Component)this.lblCountryRight, new GridBagConstraints(2, 7, 1, 1, 0.0, 0.0, 21, 0, new Insets(5, 10, 0, 0), 0, 0));
+        this.add(this.lblRow0, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.lblRow1, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.lblRow2, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.lblRow3, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.lblRow7, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.lblRow6, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.lblConfirm, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.lblRow5, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.fldRow0, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.fldRow1, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.fldRow7, new GridBagConstraints(1, 7, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.fldRow0Right, new GridBagConstraints(3, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
+        this.add(this.fldRow1Right, new GridBagConstraints(3, 1, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
+        this.add(this.stateCombo, new GridBagConstraints(3, 6, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
+        this.add(this.fldRow2, new GridBagConstraints(1, 2, 3, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
+        this.add(this.fldRow3, new GridBagConstraints(1, 3, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
+        this.add(this.fldConfirm, new GridBagConstraints(1, 4, 3, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
+        this.add(this.fldRow5, new GridBagConstraints(1, 5, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
+        this.add(this.countryCombo, new GridBagConstraints(3, 7, 1, 1, 1.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
+        this.add(this.fldRow6, new GridBagConstraints(1, 6, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+        this.add(this.lblRow0Right, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
+        this.add(this.lblRow1Right, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
+        this.add(this.lblStateRight, new GridBagConstraints(2, 6, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
+        this.add(this.lblCountryRight, new GridBagConstraints(2, 7, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
     }
 
     public void setValues(dev.entities.ContactInfo info) {
@@ -205,30 +205,28 @@ implements DocumentListener, ActionListener {
 
     protected String getDialogTitle() {
         int n = mode;
-        String string = bundle.getString(keys[2]);
+        String title = bundle.getString(keys[2]);
         Component component = this.getParent();
         while (component != null) {
-            Component component2;
             if (component instanceof Dialog) {
-                string = ((Dialog)component).getTitle();
+                title = ((Dialog)component).getTitle();
                 if (n == 0) break;
             }
-            component2 = component.getParent();
-            component = component2;
+            component = component.getParent();
             if (n != 0) break;
         }
-        return string;
+        return title;
     }
 
-    protected void showError(String string) {
-        JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), string, this.getDialogTitle(), 0);
+    protected void showError(String message) {
+        JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), message, this.getDialogTitle(), JOptionPane.ERROR_MESSAGE);
     }
 
-    protected boolean hasValue(String string) {
-        if (string != null) {
-            string = string.trim();
+    protected boolean hasValue(String value) {
+        if (value != null) {
+            value = value.trim();
         }
-        return !StringUtils.noValue(string);
+        return !StringUtils.noValue(value);
     }
 
     public void restoreFocus() {
@@ -248,77 +246,77 @@ implements DocumentListener, ActionListener {
         int n;
         block19 : {
             n = mode;
-            boolean bl = true;
+            boolean valid = true;
             if (!this.hasValue(this.fldRow0.getText())) {
                 this.showError(bundle.getString(keys[32]));
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.fldRow0);
                 if (n == 0) break block19;
             }
             if (!this.hasValue(this.fldRow0Right.getText())) {
                 this.showError(bundle.getString(keys[28]));
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.fldRow0Right);
                 if (n == 0) break block19;
             }
             if (!this.hasValue(this.fldRow1Right.getText())) {
                 this.showError(bundle.getString(keys[34]));
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.fldRow1Right);
                 if (n == 0) break block19;
             }
             if (!this.hasValue(this.fldRow2.getText())) {
                 this.showError(bundle.getString(keys[27]));
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.fldRow2);
                 if (n == 0) break block19;
             }
             if (!this.validateEmail(this.fldRow3.getText())) {
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.fldRow3);
                 if (n == 0) break block19;
             }
             if (this.isConfirmRequired() && !this.validateEmail(this.fldConfirm.getText())) {
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.fldConfirm);
                 if (n == 0) break block19;
             }
             if (this.isConfirmRequired() && !this.fldRow3.getText().equalsIgnoreCase(this.fldConfirm.getText())) {
                 this.showError(keys[36]);
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.fldConfirm);
                 if (n == 0) break block19;
             }
             if (!this.hasValue(this.fldRow5.getText())) {
                 this.showError(bundle.getString(keys[30]));
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.fldRow5);
                 if (n == 0) break block19;
             }
             if (!this.hasValue(this.fldRow6.getText())) {
                 this.showError(bundle.getString(keys[31]));
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.fldRow6);
                 if (n == 0) break block19;
             }
             if (!this.hasValue(this.fldRow7.getText())) {
                 this.showError(bundle.getString(keys[29]));
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.fldRow7);
                 if (n == 0) break block19;
             }
             if (this.stateCombo.isEnabled() && this.stateCombo.getSelectedItem() == null) {
                 this.showError(bundle.getString(keys[35]));
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.stateCombo);
                 if (n == 0) break block19;
             }
             if (this.countryCombo.getSelectedItem() == null) {
                 this.showError(bundle.getString(keys[33]));
-                bl = false;
+                valid = false;
                 this.setFocusComponent(this.countryCombo);
             }
-            return bl;
+            return valid;
         }
         return false;
     }
@@ -339,51 +337,51 @@ implements DocumentListener, ActionListener {
         this.stateCombo.setSelectedItem(null);
     }
 
-    protected boolean validateEmail(String string) {
+    protected boolean validateEmail(String email) {
         int n = mode;
-        boolean bl = true;
-        if (StringUtils.noValue(string)) {
+        boolean valid = true;
+        if (StringUtils.noValue(email)) {
             this.showError(bundle.getString(keys[40]));
-            bl = false;
-            if (n == 0) return bl;
+            valid = false;
+            if (n == 0) return valid;
         }
-        String[] arrstring = string.split("@");
-        if (arrstring.length != 2) {
+        String[] parts = email.split("@");
+        if (parts.length != 2) {
             this.showError(bundle.getString(keys[42]));
-            bl = false;
-            if (n == 0) return bl;
+            valid = false;
+            if (n == 0) return valid;
         }
-        if (StringUtils.noValue(arrstring[0])) {
+        if (StringUtils.noValue(parts[0])) {
             this.showError(bundle.getString(keys[39]));
-            bl = false;
-            if (n == 0) return bl;
+            valid = false;
+            if (n == 0) return valid;
         }
-        if (StringUtils.noValue(arrstring[1])) {
+        if (StringUtils.noValue(parts[1])) {
             this.showError(bundle.getString(keys[38]));
-            bl = false;
-            if (n == 0) return bl;
+            valid = false;
+            if (n == 0) return valid;
         }
-        if (arrstring[1].split(keys[37]).length >= 2) return bl;
+        if (parts[1].split(keys[37]).length >= 2) return valid;
         this.showError(bundle.getString(keys[41]));
-        bl = false;
-        return bl;
+        valid = false;
+        return valid;
     }
 
     public boolean isEditable() {
         return this.editable;
     }
 
-    public void setEditable(boolean bl) {
+    public void setEditable(boolean editable) {
         ValueField field;
         int n = mode;
-        this.editable = bl;
-        int n2 = 0;
-        while (n2 < this.getComponentCount()) {
-            Component component = this.getComponent(n2);
+        this.editable = editable;
+        int index = 0;
+        while (index < this.getComponentCount()) {
+            Component component = this.getComponent(index);
             if (component instanceof ValueField && (field = (ValueField) component) != this.fldRow1) {
                 field.setEmptyValue(this.editable ? "" : null);
             }
-            ++n2;
+            ++index;
             if (n != 0) break;
         }
     }
@@ -392,20 +390,20 @@ implements DocumentListener, ActionListener {
         return this.confirmRequired;
     }
 
-    public void setConfirmRequired(boolean bl) {
-        if (this.confirmRequired == bl) return;
-        this.confirmRequired = bl;
-        this.lblConfirm.setVisible(bl);
-        this.fldConfirm.setVisible(bl);
+    public void setConfirmRequired(boolean confirmRequired) {
+        if (this.confirmRequired == confirmRequired) return;
+        this.confirmRequired = confirmRequired;
+        this.lblConfirm.setVisible(confirmRequired);
+        this.fldConfirm.setVisible(confirmRequired);
     }
 
     public boolean isChanged() {
         return this.changed;
     }
 
-    public void setChanged(boolean bl) {
-        if (this.changed == bl) return;
-        this.changed = bl;
+    public void setChanged(boolean changed) {
+        if (this.changed == changed) return;
+        this.changed = changed;
         this.firePropertyChange(keys[26], !this.changed, this.changed);
     }
 
