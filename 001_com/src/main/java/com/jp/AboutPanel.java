@@ -102,7 +102,7 @@ public class AboutPanel extends JPanel {
         detailPanel.setVerifyInputWhenFocusTarget(true);
         editPanel.setBorder(BorderFactory.createEtchedBorder());
         editPanel.setLayout(borderLayout);
-        descriptionArea.setFont(new Font(keys[27], 0, 9));
+        descriptionArea.setFont(new Font(keys[27], Font.PLAIN, 9));
         descriptionArea.setForeground(UIManager.getColor(keys[23]));
         descriptionArea.setEditable(false);
         descriptionArea.setMargin(new java.awt.Insets(2, 2, 0, 0));

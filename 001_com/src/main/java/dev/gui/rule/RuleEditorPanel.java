@@ -89,8 +89,8 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
      * @return 标题
      */
     protected String getTitle(String conditionCode) {
-        RuleText app = getSettings().findText(conditionCode);
-        return app != null ? app.getTitle() : conditionCode;
+        RuleText text = getSettings().findText(conditionCode);
+        return text != null ? text.getTitle() : conditionCode;
     }
 
     /**
@@ -101,11 +101,11 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
      * @param value 值
      */
     protected String describeOperand(BasicCondition condition, String conditionCode, Object value) {
-      RuleText app = getSettings().findText(conditionCode);
+      RuleText text = getSettings().findText(conditionCode);
       String result = null;
-      if (app != null && app.getOperands() != null && app.getOperands().length > 0)
-          for (int i = 0; result == null && i < app.getOperands().length; i++) {
-              RuleOperand operand = app.getOperands()[i];
+      if (text != null && text.getOperands() != null && text.getOperands().length > 0)
+          for (int i = 0; result == null && i < text.getOperands().length; i++) {
+              RuleOperand operand = text.getOperands()[i];
               if (operand.matches(value))
                   result = operand.getDescription();
           }
@@ -350,9 +350,9 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
         // 表示当前列中的条件将会成为子节点
         boolean isSubLevel = selectedCondition instanceof ComplexCondition && selectedCondition != rootCondition;
         // 新建
-        ComplexCondition newCondition1 = new ComplexCondition();
-        if (conditionDialog.showDialog(this, newCondition1, true, isSubLevel)) {
-            addCondition(parentRule, newCondition1, isSubLevel && conditionDialog.isSubLevel());
+        ComplexCondition newCondition = new ComplexCondition();
+        if (conditionDialog.showDialog(this, newCondition, true, isSubLevel)) {
+            addCondition(parentRule, newCondition, isSubLevel && conditionDialog.isSubLevel());
         }
     }
 
@@ -435,8 +435,8 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
     protected void deleteCondition() {
         Rule oldRule = getSelectedCondition();
         if (oldRule != null) {
-            ComplexCondition parentRuleO = getParentCondition();
-            parentRuleO.getConditions().remove(oldRule);
+            ComplexCondition parentCondition = getParentCondition();
+            parentCondition.getConditions().remove(oldRule);
             DefaultMutableTreeNode oldNode = getSelectedNode();
             int pos = conditionTree.getRowForPath(new TreePath(oldNode.getPath()));
             treeModel.removeNodeFromParent(oldNode);
@@ -449,11 +449,11 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
      * 向下移动
      */
     protected void moveDown() {
-        Rule oldRuleO = getSelectedCondition();
-        if (oldRuleO != null) {
-            ComplexCondition parentRuleO = getParentCondition();
-            int index = parentRuleO.getConditions().indexOf(oldRuleO);
-            if (index < parentRuleO.getConditions().size() - 1) moveConditionTo(oldRuleO, parentRuleO, index + 1);
+        Rule oldRule = getSelectedCondition();
+        if (oldRule != null) {
+            ComplexCondition parentCondition = getParentCondition();
+            int index = parentCondition.getConditions().indexOf(oldRule);
+            if (index < parentCondition.getConditions().size() - 1) moveConditionTo(oldRule, parentCondition, index + 1);
         }
     }
 
@@ -487,11 +487,11 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
      * 向上移动
      */
     protected void moveUp() {
-        Rule oldRuleO = getSelectedCondition();
-        if (oldRuleO != null) {
-            ComplexCondition parentRuleO = getParentCondition();
-            int index = parentRuleO.getConditions().indexOf(oldRuleO);
-            if (index > 0) moveConditionTo(oldRuleO, parentRuleO, index - 1);
+        Rule oldRule = getSelectedCondition();
+        if (oldRule != null) {
+            ComplexCondition parentCondition = getParentCondition();
+            int index = parentCondition.getConditions().indexOf(oldRule);
+            if (index > 0) moveConditionTo(oldRule, parentCondition, index - 1);
         }
     }
 
@@ -576,11 +576,11 @@ public class RuleEditorPanel extends JPanel implements ActionListener, TreeSelec
      */
     protected void addNodes(DefaultMutableTreeNode parentNode, Rule condition) {
         if (condition instanceof ComplexCondition) {
-            ComplexCondition condition1 = (ComplexCondition) condition;
+            ComplexCondition complexCondition = (ComplexCondition) condition;
             DefaultMutableTreeNode thisNode = new DefaultMutableTreeNode(condition);
             if (parentNode != null) parentNode.add(thisNode);
             else treeModel.setRoot(thisNode);
-            for (Rule subCondition : (List<Rule>) condition1.getConditions())
+            for (Rule subCondition : (List<Rule>) complexCondition.getConditions())
                 addNodes(thisNode, subCondition);
         } else parentNode.add(new DefaultMutableTreeNode(condition));
     }

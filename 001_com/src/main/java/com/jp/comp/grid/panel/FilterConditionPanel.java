@@ -221,9 +221,9 @@ public class FilterConditionPanel extends AbstractFilterPanel
 	{
 	    int curRow = table.getSelectedRow();
 	    FilterCondition cond = (FilterCondition)model.getRows().get(curRow);
-	    FilterCondition blah = com.jp.comp.grid.FilterConditionDialog.showDialog(this, cond, 
+	    FilterCondition edited = com.jp.comp.grid.FilterConditionDialog.showDialog(this, cond, 
 	    labels[0], filterTypes, conditionType);
-	    if (blah != null)
+	    if (edited != null)
 		model.fireTableRowsUpdated(curRow, curRow);
 	}
     }
